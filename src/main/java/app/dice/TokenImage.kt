@@ -1,0 +1,11 @@
+package app.dice
+
+import app.game.DiceGame
+import com.badlogic.gdx.scenes.scene2d.ui.Image
+
+class TokenImage(index: Int, game: DiceGame) : Image(game.assets.getTokenFrames().get(index)) {
+    init {
+        // alignTokens spaces tokens on a cell using this width.
+        setSize(20f, 25f)
+    }
+}
