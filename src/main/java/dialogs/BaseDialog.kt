@@ -14,7 +14,7 @@ abstract class BaseDialog(val main: DiceGame, title: String = "")
         // Dialogs cannot be dragged and start from the game's current colour.
         isMovable = false
         color = main.currentColor
-        color.d = 0f
+        color.a = 0f
     }
 
 

@@ -42,10 +42,10 @@ class DetailedSummaryDialog(main: DiceGame, skin: Skin)
     }
 
     /**
-     * Colour is reset from main.currentColor each call; only a dimmed dialog gets d zeroed.
+     * Colour is reset from main.currentColor each call; only a dimmed dialog gets its alpha zeroed.
      */
     override fun setDimmed(dim: Boolean) {
         color = main.currentColor
-        if (dim) color.d = 0f
+        if (dim) color.a = 0f
     }
 }

@@ -34,7 +34,7 @@ class ExitDialog(main: DiceGame) : BaseDialog(main) {
         // Enter acts like YES: result receives true and the game exits.
         key(Keys.ENTER, true)
         pack()
-        color.d = 0f
+        color.a = 0f
     }
 
     override fun result(obj: Any?) {

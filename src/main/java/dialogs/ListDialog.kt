@@ -51,14 +51,14 @@ class ListDialog(main: DiceGame, skin: Skin) : StoreDialog(main, skin) {
     override fun setDimmed(dim: Boolean) {
         for (view in items) {
             // Every call restyles all items, whether or not dim is set.
-            view.tintBackground(Color.g.apply { d = 0.4f })
+            view.tintBackground(Color.GRAY.apply { a = 0.4f })
             view.setLabelStyle(skin.get("default-small", Label.LabelStyle::class.java))
         }
 
         color = main.currentColor
 
         if (dim) {
-            color.d = 0f
+            color.a = 0f
         }
     }
 }

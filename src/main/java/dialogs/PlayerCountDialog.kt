@@ -12,12 +12,12 @@ import com.badlogic.gdx.utils.Align
 import common.dialog.Callback
 
 /**
- * Color.e serves both as the title font colour and as the tint of the background sprite.
+ * Color.WHITE serves both as the title font colour and as the tint of the background sprite.
  */
 private fun windowStyle(main: DiceGame): WindowStyle{
     val font = main.assets.skin.getFont("default-font")
 
-    val color = Color.e
+    val color = Color.WHITE
     val drawable = SpriteDrawable(Sprite(main.assets.texture).apply {
         setColor(color)})
 
@@ -33,7 +33,7 @@ class PlayerCountDialog(main: DiceGame)
         override fun execute() {
             // GameState is updated before the screen change, so anything that change triggers
             // already has the new count.
-            GameState.setMode(count)
+            GameState.mode = count
             main.setScreen(main.gameScreen)
         }
     }
@@ -46,17 +46,17 @@ class PlayerCountDialog(main: DiceGame)
         /// STYLE
         val style = TextButton.TextButtonStyle(
             (SpriteDrawable(Sprite(main.assets.texture).apply {
-                setColor(Color.f)
+                setColor(Color.LIGHT_GRAY)
             })),
             (SpriteDrawable(Sprite(main.assets.texture).apply {
-                setColor(Color.g)
+                setColor(Color.GRAY)
             })),
             (SpriteDrawable(Sprite(main.assets.texture).apply {
-                setColor(Color.f)
+                setColor(Color.LIGHT_GRAY)
             })),
             main.assets.skin.getFont("default-font")
         ).apply {
-            fontColor = Color.i
+            fontColor = Color.BLACK
         }
         ///////////
 
@@ -70,7 +70,7 @@ class PlayerCountDialog(main: DiceGame)
 
         }
 
-        color.d = 0f
+        color.a = 0f
         pack()
     }
 

@@ -5,7 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton
 import com.badlogic.gdx.utils.Align
 import common.dialog.Callback
-import util.RandomUtil
+import com.badlogic.gdx.math.MathUtils
 
 class PraiseDialog(main: DiceGame) : BaseDialog(main) {
 
@@ -30,7 +30,7 @@ class PraiseDialog(main: DiceGame) : BaseDialog(main) {
     init {
         // Title is picked once at construction, so it stays the same every time this dialog is
         // shown.
-        titleLabel.setText(praises[RandomUtil.randomIndex(praises.size - 1)])
+        titleLabel.setText(praises[MathUtils.random(praises.size - 1)])
         titleLabel.setAlignment(Align.center)
 
         titleTable.defaults().align(Align.center)
@@ -51,7 +51,7 @@ class PraiseDialog(main: DiceGame) : BaseDialog(main) {
                 if (savedIndex == -1) {
                     main.setScreen(main.gameScreen)
                 } else {
-                    main.gameScreen.replay(savedIndex)
+                    main.gameScreen.removePiece(savedIndex)
                 }
             }
         })
@@ -73,7 +73,7 @@ class PraiseDialog(main: DiceGame) : BaseDialog(main) {
 
         pack()
 
-        color.d = 0f
+        color.a = 0f
     }
 
     /**

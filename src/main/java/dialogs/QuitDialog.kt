@@ -1,6 +1,6 @@
 package dialogs
 
-import app.dialog.DialogSize
+import app.ui.DialogSize
 import app.game.DiceGame
 import app.game.SoundEffect
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton
@@ -44,7 +44,7 @@ class QuitDialog(main: DiceGame) : BaseDialog(main) {
         setObject(restartButton, RestartListener(main))
 
         pack()
-        color.d = 0f
+        color.a = 0f
     }
 
     private class YesListener(private val main: DiceGame) : Callback {
@@ -66,7 +66,7 @@ class QuitDialog(main: DiceGame) : BaseDialog(main) {
      * run before the button's own action.
      */
     override fun result(o: Any?) {
-        main.showDialog(false, DialogSize.SMALL)
+        main.setDialogOverlay(false, DialogSize.SMALL)
         main.playSound(SoundEffect.CLICK)
 
         val callback: Callback = (o as Callback)

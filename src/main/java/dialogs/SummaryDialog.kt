@@ -41,10 +41,10 @@ class SummaryDialog(main: DiceGame, skin: Skin)
     }
 
     /**
-     * Colour is reset from main.currentColor on every call; dim only changes d afterwards.
+     * Colour is reset from main.currentColor on every call; dim only changes alpha afterwards.
      */
     override fun setDimmed(dim: Boolean) {
         color = main.currentColor
-        if (dim) color.d = 0f
+        if (dim) color.a = 0f
     }
 }

@@ -83,7 +83,7 @@ class AboutScreen(main: DiceGame, showBackButton: Boolean) : BaseScreen(main, sh
             main.playSound(SoundEffect.CLICK)
             return
         }
-        main.switchTo(main.settingsScreen)
+        main.setScreen(main.settingsScreen)
         main.playSound(SoundEffect.CLICK)
     }
 
@@ -99,7 +99,7 @@ class AboutScreen(main: DiceGame, showBackButton: Boolean) : BaseScreen(main, sh
 
         override fun clicked(event: InputEvent, x: Float, y: Float) {
             main.playSound(SoundEffect.CLICK)
-            Gdx.net.openURI(AppInfo.privacyUrl)
+            Gdx.net.openURI(AppInfo.instance.config.policyUrl)
             main.logEvent(AnalyticsEvent.ABOUT_SCREEN_PRIVACY_CLICKED)
             super.clicked(event, x, y)
         }

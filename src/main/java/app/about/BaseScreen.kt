@@ -13,15 +13,15 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener
 import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable
 
-import app.base.AppScreen
+import com.badlogic.gdx.ScreenAdapter
 import app.game.DiceGame
-import app.view.FixedViewport
+import com.badlogic.gdx.utils.viewport.FitViewport
 
 /**
  * Screen on a fixed 512×720 stage that shares the game's batch. show() must run before resize() or
  * updateBackground(), because root and topPanel are lateinit.
  */
-abstract class BaseScreen(val main: DiceGame, showBackButton: Boolean) : AppScreen() {
+abstract class BaseScreen(val main: DiceGame, showBackButton: Boolean) : ScreenAdapter() {
 
     val headerHeight = 80f
 
@@ -30,7 +30,7 @@ abstract class BaseScreen(val main: DiceGame, showBackButton: Boolean) : AppScre
 
     private val showBackButton: Boolean = showBackButton
 
-    val stage: Stage = Stage(FixedViewport(512f, 720f), main.assets.batch)
+    val stage: Stage = Stage(FitViewport(512f, 720f), main.assets.batch)
     lateinit var root: Table
     lateinit var topPanel: Table
 
@@ -40,7 +40,7 @@ abstract class BaseScreen(val main: DiceGame, showBackButton: Boolean) : AppScre
         Gdx.gl.glClearColor(1f, 1f, 1f, 1f)
         Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT)
 
-        main.background.update()
+        main.background.render()
 
         stage.act()
         stage.draw()
@@ -62,7 +62,7 @@ abstract class BaseScreen(val main: DiceGame, showBackButton: Boolean) : AppScre
     fun updateBackground() {
         // Relies on root's background being the SpriteDrawable set in show().
         val drawable = root.background as SpriteDrawable
-        drawable.sprite.color = if (main.prefs.isDarkMode) Color.k else main.currentColor
+        drawable.sprite.color = if (main.prefs.isDarkMode) Color.CLEAR else main.currentColor
 
         if (main.prefs.isDarkMode) {
             main.background.applyDarkTheme()
@@ -78,7 +78,7 @@ abstract class BaseScreen(val main: DiceGame, showBackButton: Boolean) : AppScre
         root.setFillParent(true)
 
         val sprite = Sprite(main.assets.backgroundTexture)
-        sprite.color = if (main.prefs.isDarkMode) Color.k else main.currentColor
+        sprite.color = if (main.prefs.isDarkMode) Color.CLEAR else main.currentColor
         root.background = SpriteDrawable(sprite)
 
         stage.addActor(root)

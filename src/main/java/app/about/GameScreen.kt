@@ -155,7 +155,7 @@ class GameScreen(main: DiceGame, showBackButton: Boolean = false) : BaseScreen(m
         resultDialog.hide()
         val removedSlots  = mutableListOf<PlayerSlot>()
         for (slot in GameState.pieces) {
-            if (slot.playerIndex == playerIndex) {
+            if (slot.getPlayerIndex() == playerIndex) {
                 removedSlots .add(slot)
             }
         }
@@ -164,7 +164,8 @@ class GameScreen(main: DiceGame, showBackButton: Boolean = false) : BaseScreen(m
         slotToRemove.remove()
         GameState.pieces.remove(slotToRemove)
 
-        slotToRemove.nextTurn(true)
+        // The next player already sits at rollValue, so the turn index stays.
+        slotToRemove.nextTurn(false)
     }
 
     override fun show() {
@@ -182,7 +183,7 @@ class GameScreen(main: DiceGame, showBackButton: Boolean = false) : BaseScreen(m
             setSize(boardSize, boardSize)
 
             for (i in 0 until 100) {
-                val cell = Image(main.assets.cellTexture)
+                val cell = Image(main.assets.texture)
                 cell.setSize(boardSize / 10, boardSize / 10)
 
                 val row = i / 10
@@ -197,7 +198,7 @@ class GameScreen(main: DiceGame, showBackButton: Boolean = false) : BaseScreen(m
                     2 * main.prefs.gridType + 1
                 }
 
-                cell.color = main.assets.cellColors[finalIndex]
+                cell.color = main.assets.pastelColors[finalIndex]
                 cell.setPosition(col * cell.width, row * cell.height)
                 addActor(cell)
             }
@@ -240,12 +241,12 @@ class GameScreen(main: DiceGame, showBackButton: Boolean = false) : BaseScreen(m
                 setPosition(390f * startX[i], 0f)
             }
 
-            boardGroup.addActor(slot.token)
+            boardGroup.addActor(slot.getToken())
             // Spaces tokens 50 apart, centred on the 512-wide board. With four players, (512 -
             // 150) / 2 = 181, giving x = 181, 231, 281, 331. slot.y is 0, so tokens are centred 10
             // below the board's bottom edge.
-            slot.token.setPosition(
-                (512f - 50 * (slot.game.prefs.player + slot.game.prefs.bot - 1)) / 2 + 50 * i,
+            slot.getToken().setPosition(
+                (512f - 50 * (slot.getGame().prefs.player + slot.getGame().prefs.bot - 1)) / 2 + 50 * i,
                 slot.y - 10,
                 Align.center
             )
@@ -255,8 +256,8 @@ class GameScreen(main: DiceGame, showBackButton: Boolean = false) : BaseScreen(m
         }
 
         // 0.1 seconds per frame, played once.
-        val diceAnim = Animation<TextureRegion>(0.1f, main.assets.diceFrames, Animation.PlayMode.NORMAL)
-        GameState.diceActor = DiceActor(main.assets.diceFaces, diceAnim).apply {
+        val diceAnim = Animation<TextureRegion>(0.1f, main.assets.diceFrame, Animation.PlayMode.NORMAL)
+        GameState.diceActor = DiceActor(main.assets.diceList, diceAnim).apply {
             setSize(50f, 50f)
         }
         lower.addActor(GameState.diceActor)

@@ -15,8 +15,7 @@ import com.badlogic.gdx.utils.Array as GdxArray
 import app.game.DiceGame
 import app.game.SoundEffect.CLICK
 import app.dice.BoardType
-import config.AnalyticsEvent
-import util.boxed
+import app.model.AnalyticsEvent
 
 /**
  * Settings screen. The content table is rebuilt from scratch on every resize and every board
@@ -47,7 +46,7 @@ class SettingsScreen(main: DiceGame, showTopBar: Boolean) :
     private fun <T> createSelectBox(items: GdxArray<T>, selected: T): SelectBox<T> {
         // The index is assigned straight to selectedIndex, so the selected value is expected to be
         // one of the items.
-        val index = items.i(selected, true)
+        val index = items.indexOf(selected, true)
 
         val selectBox = SelectBox<T>(main.assets.skin)
         selectBox.setItems(items)
@@ -65,8 +64,8 @@ class SettingsScreen(main: DiceGame, showTopBar: Boolean) :
         return selectBox
     }
 
-    override fun onResize(width: Int, height: Int) {
-        super.onResize(width, height)
+    override fun resize(width: Int, height: Int) {
+        super.resize(width, height)
         // Cell widths are fixed values set when cells are added, so the layout is rebuilt rather
         // than only invalidated.
         rebuildLayout()
@@ -88,7 +87,7 @@ class SettingsScreen(main: DiceGame, showTopBar: Boolean) :
     fun rebuildLayout() {
         // Clears every container before re-adding, so repeated calls never duplicate cells.
         root.clear()
-        if (hasBackButton()) {
+        if (hasBackButton) {
             root.add(topPanel).width(492f).row()
         }
         toggleRow.clear()
@@ -104,7 +103,7 @@ class SettingsScreen(main: DiceGame, showTopBar: Boolean) :
         contentTable.add(audioRow).padBottom(15f).width(512f).row()
         // The grid picker appears only for a board index other than 0. The board box calls this
         // method on change, so the picker shows or hides at once.
-        if (main.prefs.boardIndex() != 0) {
+        if (main.prefs.boardType != 0) {
             contentTable.add(gridTable).row()
         }
 
@@ -137,15 +136,15 @@ class SettingsScreen(main: DiceGame, showTopBar: Boolean) :
         val group = ButtonGroup<CheckBox>()
         // One box per pair of grid items. For example, 8 items give 4 boxes, matching the 4-column
         // title span.
-        val gridCount = main.assets.gridItems().size / 2
+        val gridCount = main.assets.pastelColors.size / 2
         // Each listener captures its own i3, so a click saves the index of that box.
         for (i3 in 0 until gridCount) {
             val box = CheckBox("" + i3, main.assets.skin)
             group.add(box)
-            box.setChecked(i3 == main.prefs.gridIndex())
+            box.setChecked(i3 == main.prefs.gridType)
             box.addListener(object : ClickListener() {
                 override fun clicked(event: InputEvent, x: Float, y: Float) {
-                    main.prefs.setGridIndex(i3)
+                    main.prefs.gridType = i3
                     main.playSound(CLICK)
                     super.clicked(event, x, y)
                 }
@@ -194,9 +193,9 @@ class SettingsScreen(main: DiceGame, showTopBar: Boolean) :
                 main.playSound(CLICK)
                 updateBackground()
                 if (main.prefs.isGradientOn()) {
-                    main.background.applyGradient()
+                    main.background.refreshColors()
                 }
-                main.trackEvent(
+                main.logEvent(
                     AnalyticsEvent.GRADIENT_CLICKED,
                     "Status", if (main.prefs.isGradientOn()) "Enable" else "Disable"
                 )
@@ -205,21 +204,21 @@ class SettingsScreen(main: DiceGame, showTopBar: Boolean) :
         })
         // Items are 0 to size-1, so a position in the list equals its value. For example, 3
         // backgrounds give [0, 1, 2]. With no backgrounds the box is empty.
-        val size = main.assets.backgrounds().size
+        val size = main.assets.lightColors.size
         val indices = IntArray(size)
         for (index in 0 until size) {
             indices[index] = index
         }
-        val integers = indices.boxed()
+        val integers = indices.toTypedArray()
         val backgroundBox = createSelectBox(
             GdxArray(integers),
-            main.prefs.backgroundIndex()
+            main.prefs.ambience
         )
         backgroundBox.addListener(object : ChangeListener() {
             override fun changed(event: ChangeListener.ChangeEvent, actor: Actor) {
                 main.playSound(CLICK)
                 // Valid as a background value because each item equals its own position.
-                main.prefs.setBackgroundIndex(backgroundBox.selectedIndex)
+                main.prefs.ambience = backgroundBox.selectedIndex
                 updateBackground()
                 refreshScrollPaneColors()
             }
@@ -227,14 +226,14 @@ class SettingsScreen(main: DiceGame, showTopBar: Boolean) :
         // The stored board index must lie within BoardType.values(), or this lookup throws.
         val boardBox = createSelectBox(
             GdxArray(BoardType.values()),
-            BoardType.values()[main.prefs.boardIndex()]
+            BoardType.values()[main.prefs.boardType]
         )
         boardBox.addListener(object : ChangeListener() {
             override fun changed(event: ChangeListener.ChangeEvent, actor: Actor) {
                 main.playSound(CLICK)
                 // Stored as the position in BoardType.values(), so reordering the enum changes
                 // what saved indices mean.
-                main.prefs.setBoardIndex(boardBox.selectedIndex)
+                main.prefs.boardType = boardBox.selectedIndex
                 rebuildLayout()
             }
         })

@@ -1,7 +1,7 @@
 package app.consent
 
 import app.core.AppInfo
-import app.core.GameContext
+import engine.GameContext
 import app.loading.LoadState
 import app.platform.Analytics
 import app.screens.ConsentFormRunnable
@@ -66,7 +66,7 @@ abstract class ConsentController {
      * Does nothing when consent is disabled, so no update or form status change is reported then.
      */
     fun updateConsent(child: Boolean) {
-        val appInfo: AppInfo = AppInfo.getInstance()
+        val appInfo: AppInfo = AppInfo.instance
 
         if (appInfo.consentEnabled) loadConsentInfo(child)
     }
@@ -80,9 +80,9 @@ abstract class ConsentController {
     abstract fun getConsentRequirement(): ConsentRequirement?
 
     open fun showConsentFlow(main: GameContext, onConsentFormDismissed: Runnable, isPrivacyForm: Boolean) {
-        // Deferred through Analytics.instance.post. The branch in showIfRequired is picked when
+        // Deferred through Analytics.platform.post. The branch in showIfRequired is picked when
         // the posted runnable runs, using formType and loadState at that moment.
-        Analytics.instance.post(Runnable { showIfRequired(main, onConsentFormDismissed, isPrivacyForm) })
+        Analytics.platform.post(Runnable { showIfRequired(main, onConsentFormDismissed, isPrivacyForm) })
     }
 
     private fun showIfRequired(
@@ -119,7 +119,7 @@ abstract class ConsentController {
      * loading. An available but unloaded form counts as not needed.
      */
     open fun isConsentFormNeeded(): Boolean {
-        if(!AppInfo.getInstance().consentEnabled) return false
+        if(!AppInfo.instance.consentEnabled) return false
 
         return getConsentRequirement() == ConsentRequirement.REQUIRED && isFormLoaded()
     }

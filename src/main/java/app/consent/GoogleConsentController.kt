@@ -4,8 +4,8 @@ import android.app.Activity
 import android.util.Log
 import app.analytics.AnalyticsHelper
 import app.core.AppInfo
-import app.events.AnalyticsEvent
-import app.events.StringSplitter
+import app.model.AnalyticsEvent
+import util.StringSplitter
 import app.platform.Analytics
 import app.privacy.ConsentForm
 import app.privacy.ConsentInformation
@@ -45,10 +45,10 @@ class GoogleConsentController : ConsentController {
      * test device id.
      */
     private fun addDebugIdentifiers(debugSettingsBuilder: DebugSettings.Builder) {
-        val appInfo: AppInfo = AppInfo.getInstance()
+        val appInfo: AppInfo = AppInfo.instance
         if (appInfo.isReleaseBuild()) return
 
-        val items: Array<String?> = StringSplitter.split(Analytics.instance.getType().name)
+        val items: Array<String?> = StringSplitter.split(Analytics.platform.type.name)
         for (item in items) {
             debugSettingsBuilder.addTestDeviceId(item)
         }
@@ -56,7 +56,7 @@ class GoogleConsentController : ConsentController {
 
     private fun logDebug(message: String?) {
         // In non-release builds the message must not be null, or the !! throws.
-        if (!AppInfo.getInstance().isReleaseBuild()) Log.d(tag, message!!)
+        if (!AppInfo.instance.isReleaseBuild()) Log.d(tag, message!!)
     }
 
     private fun onConsentFormLoaded(consentForm: ConsentForm) {
@@ -80,7 +80,7 @@ class GoogleConsentController : ConsentController {
      * callbacks.
      */
     private fun onConsentInfoUpdated() {
-        AppInfo.getInstance().consentRequired = isConsentRequired()
+        AppInfo.instance.consentRequired = isConsentRequired()
         setUpdateStatus(UpdateStatus.UPDATED)
         if (consentInformation.isConsentFormAvailable()) {
             setFormStatus(FormStatus.AVAILABLE)
@@ -203,7 +203,7 @@ class GoogleConsentController : ConsentController {
         val params: ConsentRequestParameters.Builder = ConsentRequestParameters.Builder()
 
         // Debug settings
-        if (!AppInfo.getInstance().isReleaseBuild()) {
+        if (!AppInfo.instance.isReleaseBuild()) {
             // Debug geography and test device ids are added only outside release builds. Release
             // requests carry no debug settings.
             val debugSettings: DebugSettings =

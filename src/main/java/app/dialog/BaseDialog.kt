@@ -7,7 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Dialog
 import com.badlogic.gdx.scenes.scene2d.ui.Skin
 import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable
 
-import app.core.GameContext
+import engine.GameContext
 
 /**
  * Dialog that cannot be dragged and starts at alpha 0, so it stays invisible until something
@@ -15,7 +15,7 @@ import app.core.GameContext
  */
 abstract class BaseDialog(val main: GameContext, skin: Skin, title: String = "") : Dialog(title, skin) {
     var topInset = 75f
-    var maxHeight = 150f
+    var dialogMaxHeight = 150f
     private val margin = 10f
 
     init {

@@ -13,14 +13,14 @@ import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable
 import com.badlogic.gdx.utils.Align
 
 import app.core.AppInfo
-import app.core.GameContext
+import engine.GameContext
 import app.model.AnalyticsEvent
 
 /**
  * Notice with REVIEW (true) and CONTINUE (false). Consent is only recorded on CONTINUE.
  */
 class PrivacyDialog(private val main: GameContext, private val switchScreen: Runnable) :
-    Dialog("", Window.WindowStyle(main.theme.font, Color.e, NinePatchDrawable(main.theme.atlas.createPatch("button")))) {
+    Dialog("", Window.WindowStyle(main.theme.font, Color.WHITE, NinePatchDrawable(main.theme.atlas.createPatch("button")))) {
 
     init {
 
@@ -54,7 +54,7 @@ class PrivacyDialog(private val main: GameContext, private val switchScreen: Run
         val bgUp: NinePatch = theme.atlas.createPatch("button")
         bgUp.setColor(primary)
         val bgDown: NinePatch = theme.atlas.createPatch("button")
-        bgDown.color = Color.g
+        bgDown.color = Color.GRAY
         bgDown.color.a = 0.4f
         val bgChecked: NinePatch = theme.atlas.createPatch("button")
         val bgDisabled: NinePatch = theme.atlas.createPatch("button")
@@ -69,7 +69,7 @@ class PrivacyDialog(private val main: GameContext, private val switchScreen: Run
         )
         htbs.disabled = NinePatchDrawable(bgDisabled)
         htbs.downFontColor = primary
-        htbs.fontColor = Color.e
+        htbs.fontColor = Color.WHITE
         htbs.disabledFontColor = secondary
 
         val loudbs = TextButton.TextButtonStyle(
@@ -80,7 +80,7 @@ class PrivacyDialog(private val main: GameContext, private val switchScreen: Run
         )
         loudbs.disabled = NinePatchDrawable(bgDisabled)
         loudbs.downFontColor = secondary
-        loudbs.fontColor = Color.e
+        loudbs.fontColor = Color.WHITE
         loudbs.disabledFontColor = secondary
 
         // Two 160-wide buttons with 20 on each side take 400 across, the same width as the details

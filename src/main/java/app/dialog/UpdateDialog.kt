@@ -12,7 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable
 import com.badlogic.gdx.utils.Align
 
 import app.core.AppInfo
-import app.core.GameContext
+import engine.GameContext
 import app.model.AnalyticsEvent
 
 /**
@@ -20,7 +20,7 @@ import app.model.AnalyticsEvent
  * result object is a Boolean handled in result().
  */
 class UpdateDialog(private val main: GameContext, private val switchScreen: Runnable) :
-    Dialog("", Window.WindowStyle(main.theme.font, Color.e, NinePatchDrawable(main.theme.atlas.createPatch("button")))) {
+    Dialog("", Window.WindowStyle(main.theme.font, Color.WHITE, NinePatchDrawable(main.theme.atlas.createPatch("button")))) {
 
     init {
 
@@ -44,7 +44,7 @@ class UpdateDialog(private val main: GameContext, private val switchScreen: Runn
         titleLabel.setAlignment(Align.center)
         contentTable.add(titleLabel).width(380f).row()
 
-        val time = main.updateInfo.updateTime()
+        val time = main.updateInfo.updateMessage
         val timeLabel = Label(time, ls)
         timeLabel.setWrap(true)
         timeLabel.setAlignment(Align.center)
@@ -56,7 +56,7 @@ class UpdateDialog(private val main: GameContext, private val switchScreen: Runn
         val bgUp: NinePatch = theme.atlas.createPatch("button")
         bgUp.setColor(primary)
         val bgDown: NinePatch = theme.atlas.createPatch("button")
-        bgDown.color = Color.g
+        bgDown.color = Color.GRAY
         bgDown.color.a = 0.4f
         val bgChecked: NinePatch = theme.atlas.createPatch("button")
         val bgDisabled: NinePatch = theme.atlas.createPatch("button")
@@ -71,7 +71,7 @@ class UpdateDialog(private val main: GameContext, private val switchScreen: Runn
         )
         htbs.disabled = NinePatchDrawable(bgDisabled)
         htbs.downFontColor = primary
-        htbs.fontColor = Color.e
+        htbs.fontColor = Color.WHITE
         htbs.disabledFontColor = secondary
 
         val loudbs = TextButton.TextButtonStyle(
@@ -82,7 +82,7 @@ class UpdateDialog(private val main: GameContext, private val switchScreen: Runn
         )
         loudbs.disabled = NinePatchDrawable(bgDisabled)
         loudbs.downFontColor = secondary
-        loudbs.fontColor = Color.e
+        loudbs.fontColor = Color.WHITE
         loudbs.disabledFontColor = secondary
 
         // Each button gets 20 on both sides, so two 160-wide buttons take 2 × (160 + 40) = 400
@@ -95,7 +95,7 @@ class UpdateDialog(private val main: GameContext, private val switchScreen: Runn
         this.setObject(updateButton, true)
 
         // A required update shows no NOT NOW button, leaving UPDATE as the only button.
-        if (!main.updateInfo.isRequired) {
+        if (!main.updateInfo.isUnsupported) {
             val notNowButton = TextButton("NOT NOW", htbs)
             buttonTable.add(notNowButton).width(160f).height(70f).align(Align.left)
             this.setObject(notNowButton, false)
@@ -141,7 +141,7 @@ class UpdateDialog(private val main: GameContext, private val switchScreen: Runn
             cancel()
         } else {
             // Not Now
-            main.updateInfo.snooze()
+            main.updateInfo.setDismissed(true)
             main.logEvent(AnalyticsEvent.UPDATE_NOT_NOW_CLICKED)
             switchScreen.run()
         }

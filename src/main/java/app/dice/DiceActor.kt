@@ -9,7 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions
 import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction
 
 import app.about.GameState
-import app.util.RandomUtil
+import com.badlogic.gdx.math.MathUtils
 import app.util.Timing
 
 /**
@@ -25,7 +25,7 @@ class DiceActor(
     private var selected: TextureRegion
 
     init {
-        stateTime = animation.a()
+        stateTime = animation.animationDuration
         selected = animation.getKeyFrame(stateTime) as TextureRegion
         // Touch is disabled so the dice never takes taps meant for the player slots.
         setTouchable(Touchable.disabled)
@@ -56,7 +56,7 @@ class DiceActor(
             // The result is picked on the first draw after the animation ends. Clearing rolling
             // makes it picked and applied once per roll. PlayerSlot treats 5 as a six.
             if (rolling) {
-                diceValue = RandomUtil.random(5)
+                diceValue = MathUtils.random(5)
                 rolling = false
 
                 applyFace()

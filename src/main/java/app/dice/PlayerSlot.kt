@@ -31,17 +31,17 @@ class PlayerSlot(private val game: DiceGame, private val playerIndex: Int, priva
 
         setSize(100f, 50f)
 
-        avatar = Image(game.assets.getAvatarRegion())
+        avatar = Image(game.assets.frameNinePatch)
         avatar.setSize(56f, 56f)
         avatar.setOrigin(Align.center)
-        avatar.setColor(game.assets.getColors().get(playerIndex))
+        avatar.setColor(game.assets.accentColors.get(playerIndex))
         avatar.setY(-3f)
         avatar.setX(-3f)
         addActor(avatar)
 
         // Numbers are one-based: playerIndex 0 shows "USER\n1".
         nameLabel = Label((if (!isBot) "USER\n" + (playerIndex + 1) else "BOT\n" + (playerIndex + 1)),
-            Label.LabelStyle(game.assets.skin.getFont("small-font"), game.assets.getColors().get(playerIndex)))
+            Label.LabelStyle(game.assets.skin.getFont("small-font"), game.assets.accentColors.get(playerIndex)))
         nameLabel.setAlignment(Align.center)
         setTransform(true)
 
@@ -53,7 +53,7 @@ class PlayerSlot(private val game: DiceGame, private val playerIndex: Int, priva
                 // roll the dice on tap only on this player's turn, while no roll
                 // is running and no message panel is shown
                 if (GameState.pieces.get(GameState.rollValue) != this@PlayerSlot || GameState.rolling
-                    || game.gameScreen.getMessagePanel().hasParent()) return
+                    || game.gameScreen.resultDialog.hasParent()) return
                 activateDice()
                 super.clicked(event, x, y)
             }})
@@ -97,8 +97,8 @@ class PlayerSlot(private val game: DiceGame, private val playerIndex: Int, priva
         // add the dice to the board screen
         if (GameState.pieces.get(GameState.rollValue).playerIndex != 0
             && GameState.pieces.get(GameState.rollValue).playerIndex != 3)
-            game.gameScreen.getBoardGroup().addActor(GameState.diceActor)
-        else game.gameScreen.getSideGroup().addActor(GameState.diceActor)
+            game.gameScreen.upper.addActor(GameState.diceActor)
+        else game.gameScreen.lower.addActor(GameState.diceActor)
 
         // move dice next to player and trigger rolling dice
         GameState.diceActor.moveToPlayer(Actions.run(Runnable {
@@ -255,17 +255,17 @@ class PlayerSlot(private val game: DiceGame, private val playerIndex: Int, priva
                 val otherPlayer = findOtherPlayer()
                 val otherTypeName = if (otherPlayer.isBot) "BOT" else "USER"
 
-                game.gameScreen.showMessage(typeName + " " +
+                game.gameScreen.showResult(typeName + " " +
                     (playerIndex + 1) + " WON, " + otherTypeName + " " +
                     (otherPlayer.getPlayerIndex() + 1) + " LOST THIS GAME.", -1)
                 game.logGameEnd(game.prefs.getGamesPlayed(), game.prefs.getGamesWon(), isBot)
             } else if (allOthersBot()) {
-                game.gameScreen.showMessage(typeName + " " +
+                game.gameScreen.showResult(typeName + " " +
                     (playerIndex + 1) + " WON.", -1)
                 game.logGameEnd(game.prefs.getGamesPlayed(), game.prefs.getGamesWon(), isBot)
             } else {
                 // a player won, remove it from the board
-                game.gameScreen.showMessage(typeName + " " +
+                game.gameScreen.showResult(typeName + " " +
                     (playerIndex + 1) + " WON, REMOVE FROM THE BOARD.", playerIndex)
             }
         }

@@ -1,7 +1,7 @@
 package app.game
 
 import ads.AdNetworkHooks
-import analytics.Analytics
+import app.platform.Analytics
 import android.app.Activity
 import com.applovin.sdk.AppLovinPrivacySettings
 import com.applovin.sdk.AppLovinSdk
@@ -57,17 +57,13 @@ class ConsentManager : AdNetworkHooks {
         IronSource.onResume(activity)
     }
 
-    private val disabled = true
-
     override fun setTestDevices(activity: Activity) {
         AppLovinSdk.getInstance(activity).settings.setTestDeviceAdvertisingIds(
-            StringSplitter.split(Analytics.adId.type.name).asList()
+            StringSplitter.split(Analytics.platform.type.name).asList()
         )
     }
 
     override fun applyConsent(consented: Boolean, param: Int, activity: Activity) {
-        // disabled is always true, so this returns at once and none of the calls below run.
-        if (disabled) return
         applyNoConsentAction(consented, param, activity)
         applyUnityConsent(consented, param, activity)
         applyAdColonyConsent(consented, param, activity)

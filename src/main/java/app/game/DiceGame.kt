@@ -56,7 +56,7 @@ class DiceGame(platformServices: PlatformServices) : GameContext(platformService
     override fun initUi() {
         // assets is set in createAssetsScreen, which must run before this and setupListeners read
         // assets.skin.
-        uiManager.storeDialog = ListDialog(this, assets.skin)
+        storeManager.setStoreDialog(ListDialog(this, assets.skin))
     }
 
     override fun createPreferences(): BasePrefs {
@@ -66,7 +66,7 @@ class DiceGame(platformServices: PlatformServices) : GameContext(platformService
     }
 
     override fun setupListeners() {
-        popupManager.setDialogs(
+        navigation.setDialogs(
             DetailedSummaryDialog(this, assets.skin),
             SummaryDialog(this, assets.skin),
         )
@@ -76,7 +76,7 @@ class DiceGame(platformServices: PlatformServices) : GameContext(platformService
      * With ambience 2 this returns the third light color; any value outside 0..7 throws
      * IndexOutOfBoundsException.
      */
-    override fun getCurrentColor(): Color = assets.lightColors[prefs.ambience]
+    override val currentColor: Color get() = assets.lightColors[prefs.ambience]
 
     private val list = arrayListOf<Any>()
 

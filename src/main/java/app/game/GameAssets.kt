@@ -1,12 +1,12 @@
 package app.game
 
-import assets.AssetDescriptor
+import com.badlogic.gdx.assets.AssetDescriptor
 import com.badlogic.gdx.graphics.Color
 import com.badlogic.gdx.graphics.g2d.BitmapFont
 import com.badlogic.gdx.graphics.g2d.NinePatch
 import com.badlogic.gdx.graphics.g2d.TextureAtlas
 import engine.Theme
-import graphics.Texture.TextureFilter
+import com.badlogic.gdx.graphics.Texture.TextureFilter
 import com.badlogic.gdx.utils.Array as GdxArray
 
 class GameAssets : Theme() {
@@ -19,17 +19,17 @@ class GameAssets : Theme() {
 
     lateinit var frameNinePatch: NinePatch
 
-    lateinit var diceFrame: GdxArray<*>
+    lateinit var diceFrame: GdxArray<TextureAtlas.AtlasRegion>
 
-    lateinit var diceList: GdxArray<*>
+    lateinit var diceList: GdxArray<TextureAtlas.AtlasRegion>
 
-    lateinit var tokenTexture: GdxArray<*>
+    lateinit var tokenTexture: GdxArray<TextureAtlas.AtlasRegion>
 
     val accentColors = listOf(
-        Color.l("#bc120a"),
-        Color.l("#10b65d"),
-        Color.l("#f8c605"),
-        Color.l("#00778b")
+        Color.valueOf("#bc120a"),
+        Color.valueOf("#10b65d"),
+        Color.valueOf("#f8c605"),
+        Color.valueOf("#00778b")
     )
 
     /**
@@ -37,25 +37,25 @@ class GameAssets : Theme() {
      * 0..7.
      */
     val lightColors = mutableListOf(
-        Color.l("#FFFFFF"),
-        Color.l("#FFE5CC"),
-        Color.l("#eeeeee"),
-        Color.l("#CCFFE5"),
-        Color.l("#CCFFFF"),
-        Color.l("#CCCCFF"),
-        Color.l("#FFCCCC"),
-        Color.l("#FFCCFF"),
+        Color.valueOf("#FFFFFF"),
+        Color.valueOf("#FFE5CC"),
+        Color.valueOf("#eeeeee"),
+        Color.valueOf("#CCFFE5"),
+        Color.valueOf("#CCFFFF"),
+        Color.valueOf("#CCCCFF"),
+        Color.valueOf("#FFCCCC"),
+        Color.valueOf("#FFCCFF"),
     )
 
     val pastelColors = mutableListOf(
-        Color.l("#FAD7A0"),
-        Color.l("#A9CCE3"),
-        Color.l("#A3E4D7"),
-        Color.l("#F5B7B1"),
-        Color.l("#F4F6F7"),
-        Color.l("#CCD1D1"),
-        Color.l("#F9E79F"),
-        Color.l("#ABEBC6"),
+        Color.valueOf("#FAD7A0"),
+        Color.valueOf("#A9CCE3"),
+        Color.valueOf("#A3E4D7"),
+        Color.valueOf("#F5B7B1"),
+        Color.valueOf("#F4F6F7"),
+        Color.valueOf("#CCD1D1"),
+        Color.valueOf("#F9E79F"),
+        Color.valueOf("#ABEBC6"),
     )
 
     init {

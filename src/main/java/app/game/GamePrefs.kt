@@ -59,6 +59,10 @@ class GamePrefs(private val main: DiceGame) : BasePrefs() {
     private var gamePlayed = 0
     private var gameWon = 0
 
+    fun getGamesPlayed() = gamePlayed
+
+    fun getGamesWon() = gameWon
+
     /**
      * Loading goes through the setters, so stored values are written back and flushed each time
      * GamePrefs is built; player defaults to 2, the rest to 0.

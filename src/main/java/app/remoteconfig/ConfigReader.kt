@@ -15,22 +15,22 @@ abstract class ConfigReader {
 
     // --- Safe Primitive readers ---
 
-    fun readInt(jsonValue: JsonValue, key: String, currentValue: Int): Int = if (jsonValue.w(key) && isScalarType(jsonValue.q(key).type())) jsonValue.q(key).asInt() else currentValue
+    fun readInt(jsonValue: JsonValue, key: String, currentValue: Int): Int = if (jsonValue.has(key) && isScalarType(jsonValue.get(key).type())) jsonValue.get(key).asInt() else currentValue
 
     /**
      * Same rule as the other scalar readers: the current value is kept unless a scalar is present.
      */
     fun readBoolean(jsonValue: JsonValue, key: String, currentValue: Boolean): Boolean =
-        if (jsonValue.w(key) && isScalarType(jsonValue.q(key).type())) jsonValue.q(key).d() else currentValue
+        if (jsonValue.has(key) && isScalarType(jsonValue.get(key).type())) jsonValue.get(key).asBoolean() else currentValue
 
     fun readLong(jsonValue: JsonValue, key: String, currentValue: Long): Long =
-        if (jsonValue.w(key) && isScalarType(jsonValue.q(key).type())) jsonValue.q(key).asLong() else currentValue
+        if (jsonValue.has(key) && isScalarType(jsonValue.get(key).type())) jsonValue.get(key).asLong() else currentValue
 
     fun readString(jsonValue: JsonValue, key: String, currentValue: String): String =
-        if (jsonValue.w(key) && isScalarType(jsonValue.q(key).type())) jsonValue.q(key).asString() else currentValue
+        if (jsonValue.has(key) && isScalarType(jsonValue.get(key).type())) jsonValue.get(key).asString() else currentValue
 
     // --- Safe Array readers ---
 
     fun readBooleanList(jsonValue: JsonValue, key: String, currentValue: List<Boolean>): List<Boolean> =
-        if (jsonValue.w(key) && jsonValue.q(key).type() == JsonValue.ValueType.array) jsonValue.q(key).asBooleanArray().toList() else currentValue
+        if (jsonValue.has(key) && jsonValue.get(key).type() == JsonValue.ValueType.array) jsonValue.get(key).asBooleanArray().toList() else currentValue
 }

@@ -1,6 +1,6 @@
 package app.remoteconfig
 
-import app.info.AppInfo
+import app.core.AppInfo
 import com.badlogic.gdx.utils.JsonValue
 
 class VersionCheck() : ConfigReader() {
@@ -58,9 +58,9 @@ class VersionCheck() : ConfigReader() {
         get() {
             if (!isActive) return false
 
-            val length = maxSegmentCount(AppInfo.getInstance().versionName, latestVersion)
+            val length = maxSegmentCount(AppInfo.instance.versionName, latestVersion)
 
-            val currentParts = parseVersion(AppInfo.getInstance().versionName, length)
+            val currentParts = parseVersion(AppInfo.instance.versionName, length)
             val latestParts = parseVersion(latestVersion, length)
 
             for (i in 0 until length) {
@@ -75,9 +75,9 @@ class VersionCheck() : ConfigReader() {
      */
     val updateMessage: String
         get() = if (isUnsupported) {
-            "You're on ${AppInfo.getInstance().versionName}, This version is not supported by us, Please update to continue."
+            "You're on ${AppInfo.instance.versionName}, This version is not supported by us, Please update to continue."
         } else {
-            "You're on ${AppInfo.getInstance().versionName}, Latest version is available on Store, Please update for smooth gameplay."
+            "You're on ${AppInfo.instance.versionName}, Latest version is available on Store, Please update for smooth gameplay."
         }
 
     /**
@@ -87,9 +87,9 @@ class VersionCheck() : ConfigReader() {
         get() {
             if (!isActive) return false
 
-            val length = maxSegmentCount(AppInfo.getInstance().versionName, unsupportedVersion)
+            val length = maxSegmentCount(AppInfo.instance.versionName, unsupportedVersion)
 
-            val currentParts = parseVersion(AppInfo.getInstance().versionName, length)
+            val currentParts = parseVersion(AppInfo.instance.versionName, length)
             val unsupportedParts = parseVersion(unsupportedVersion, length)
 
             for (i in 0 until length) {

@@ -1,7 +1,7 @@
 package app.screen
 
 import app.game.DiceGame
-import app.viewport.GameViewport
+import com.badlogic.gdx.utils.viewport.FitViewport
 import com.badlogic.gdx.graphics.Color
 import com.badlogic.gdx.graphics.g2d.TextureRegion
 import com.badlogic.gdx.scenes.scene2d.Stage
@@ -12,8 +12,8 @@ import com.badlogic.gdx.scenes.scene2d.Stage
  */
 class BackgroundScreen(private val main: DiceGame) {
     private var initialized = false
-    private var stage: Stage = Stage(GameViewport(512f, 720f), main.assets.batch)
-    private val gradient = GradientBackground(TextureRegion(main.assets.whiteTexture))
+    private var stage: Stage = Stage(FitViewport(512f, 720f), main.assets.batch)
+    private val gradient = GradientBackground(TextureRegion(main.assets.texture))
     private lateinit var particleBackground: ParticleBackground
     private var particlesReady = false
 
@@ -34,7 +34,7 @@ class BackgroundScreen(private val main: DiceGame) {
     init {
         // The palette holds 8 colour pairs, so themeIndex must be 0..7. Index 2 uses palette[4]
         // and palette[5]; 8 or more throws.
-        gradient.setGradient(palette[main.prefs.themeIndex * 2], palette[(main.prefs.themeIndex * 2) + 1], false)
+        gradient.setGradient(palette[main.prefs.ambience * 2], palette[(main.prefs.ambience * 2) + 1], false)
     }
 
     fun show() {
@@ -53,12 +53,12 @@ class BackgroundScreen(private val main: DiceGame) {
 
 
     fun render() {
-        main.assets.batch.A(stage.camera.f)
+        main.assets.batch.setProjectionMatrix(stage.camera.combined)
 
-        main.assets.batch.d()
+        main.assets.batch.begin()
         // The gradient is drawn before the stage, so the particles appear on top of it.
         gradient.draw(main.assets.batch)
-        main.assets.batch.e()
+        main.assets.batch.end()
 
         stage.act()
         stage.draw()
@@ -66,7 +66,7 @@ class BackgroundScreen(private val main: DiceGame) {
 
     fun resize(width: Int, height: Int) {
         stage.viewport.update(width, height, true)
-        gradient.H(stage.width, stage.height)
+        gradient.setSize(stage.width, stage.height)
 
         // particleBackground is lateinit and only set in show(). A resize before show() would
         // otherwise throw.
@@ -75,7 +75,11 @@ class BackgroundScreen(private val main: DiceGame) {
         }
     }
 
+    fun applyDarkTheme() {
+        gradient.setGradient(Color.valueOf("#232526"), Color.valueOf("#414345"), false)
+    }
+
     fun refreshColors() {
-        gradient.setGradient(palette[main.prefs.themeIndex * 2], palette[(main.prefs.themeIndex * 2) + 1], false)
+        gradient.setGradient(palette[main.prefs.ambience * 2], palette[(main.prefs.ambience * 2) + 1], false)
     }
 }

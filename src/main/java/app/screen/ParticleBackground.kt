@@ -1,8 +1,8 @@
 package app.screen
 
 import app.game.DiceGame
-import app.math.RandomUtil
-import app.math.Timing
+import com.badlogic.gdx.math.MathUtils
+import app.util.Timing
 import com.badlogic.gdx.scenes.scene2d.Group
 import com.badlogic.gdx.scenes.scene2d.actions.Actions
 import com.badlogic.gdx.utils.Pool
@@ -20,7 +20,7 @@ class ParticleBackground(
         override fun newObject(): ParticleSprite {
             // The texture is picked only when the pool creates a new sprite. Reused sprites keep
             // their region.
-            val region = if (RandomUtil.randomBoolean()) {
+            val region = if (MathUtils.randomBoolean()) {
                 main.assets.atlas.findRegion("bgParticle1")
             } else {
                 main.assets.atlas.findRegion("bgParticle2")
@@ -52,18 +52,18 @@ class ParticleBackground(
         val safeArea = 100f
 
         val travelDistance = 100f
-        val travelAngle = RandomUtil.random(360f)
+        val travelAngle = MathUtils.random(360f)
         // With the group at 0,0, the move is 100 units along a random angle.
-        val moveByX = x + travelDistance * RandomUtil.cosDeg(travelAngle)
-        val moveByY = y + travelDistance * RandomUtil.sinDeg(travelAngle)
+        val moveByX = x + travelDistance * MathUtils.cosDeg(travelAngle)
+        val moveByY = y + travelDistance * MathUtils.sinDeg(travelAngle)
 
         val particle = pool.obtain()
         particle.setPosition(
-            RandomUtil.randomRange(safeArea, centerX - safeArea),
-            RandomUtil.randomRange(safeArea, centerY - safeArea)
+            MathUtils.random(safeArea, centerX - safeArea),
+            MathUtils.random(safeArea, centerY - safeArea)
         )
 
-        particle.rotation = RandomUtil.random(360f)
+        particle.rotation = MathUtils.random(360f)
 
         val background = this
 

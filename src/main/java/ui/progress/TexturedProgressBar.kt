@@ -4,11 +4,11 @@ import com.badlogic.gdx.graphics.Color
 import com.badlogic.gdx.graphics.g2d.Batch
 import com.badlogic.gdx.scenes.scene2d.Actor
 
-import f2.Timing
+import app.util.Timing
 
-import v1.TextureAsset
+import com.badlogic.gdx.graphics.Texture
 
-class TexturedProgressBar(private val texture: TextureAsset) : Actor() {
+class TexturedProgressBar(private val texture: Texture) : Actor() {
     private val trackColor = Color.valueOf("#cccccc")
     private val fillColor = Color.valueOf("#009783")
 
@@ -25,10 +25,10 @@ class TexturedProgressBar(private val texture: TextureAsset) : Actor() {
         // The batch color stays set after drawing, so whatever the batch draws next keeps
         // fillColor.
         batch.setColor(trackColor)
-        batch.n(texture, x, y, width, height)
+        batch.draw(texture, x, y, width, height)
         batch.setColor(fillColor)
         // Fill width is progress times width, so 0.5 on the default 300-wide bar gives 150.
-        batch.n(texture, x, y, progress * width, height)
+        batch.draw(texture, x, y, progress * width, height)
     }
 
     // Moves the shown progress a step toward the given value instead of jumping to it.

@@ -10,8 +10,8 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener
 import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable
 import com.badlogic.gdx.utils.Align
-import core.GameContext
-import sound.UiSoundEffect
+import engine.GameContext
+import app.game.SoundEffect
 
 /**
  * One store row with title, price, and either a buy button or a "BOUGHT" label depending on
@@ -25,9 +25,9 @@ class StoreItemView(main: GameContext, skin: Skin, val item: StoreItem) :
     private var buyButton: TextButton
 
     init {
-        val patch: NinePatch = main.resources.skin.getPatch("button")
-        patch.setColor(Color.h)
-        patch.color.d = 0.2f
+        val patch: NinePatch = main.theme.skin.getPatch("button")
+        patch.setColor(Color.DARK_GRAY)
+        patch.color.a = 0.2f
         background = NinePatchDrawable(patch)
 
         titleLabel = Label(item.title(), skin).apply { setAlignment(Align.center) }
@@ -37,7 +37,7 @@ class StoreItemView(main: GameContext, skin: Skin, val item: StoreItem) :
 
         buyButton.addListener(object : ClickListener() {
             override fun clicked(event: InputEvent, x: Float, y: Float) {
-                main.playSound(UiSoundEffect.CLICK, false)
+                main.playSound(SoundEffect.CLICK, false)
                 main.storeManager.purchase(item)
                 super.clicked(event, x, y)
             }

@@ -2,18 +2,18 @@ package ui.store
 
 import com.badlogic.gdx.scenes.scene2d.Stage
 import config.StorePlatform
-import core.AppInfo
-import core.GameContext
-import pay.InstallCallback
-import pay.ProductInfo
-import pay.ProductRequest
-import pay.ProductRequestSet
-import pay.ProductType
-import pay.PurchaseManager
-import pay.Transaction
-import platform.Analytics
-import platform.Platform.PlatformType
-import util.fallbackItem
+import app.core.AppInfo
+import engine.GameContext
+import com.badlogic.gdx.pay.PurchaseObserver
+import com.badlogic.gdx.pay.Information
+import com.badlogic.gdx.pay.Offer
+import com.badlogic.gdx.pay.PurchaseManagerConfig
+import com.badlogic.gdx.pay.OfferType
+import com.badlogic.gdx.pay.PurchaseManager
+import com.badlogic.gdx.pay.Transaction
+import app.platform.Analytics
+import engine.PlatformServices.PlatformType
+
 
 /**
  * Holds the store item list, routes purchase-manager callbacks to those items, and owns the store
@@ -52,7 +52,7 @@ class StoreManager(val purchaseManager: PurchaseManager) : StoreCallback {
      * Remove-ads item plus a code -1 entry, neither needing a connection.
      */
     fun addRemoveAdsItems(removeIdentifier: String) {
-        val productType = ProductType.ENTITLEMENT
+        val productType = OfferType.ENTITLEMENT
         inAppItems.add(
             StoreItem(
                 title = "REMOVE ADS",
@@ -83,7 +83,7 @@ class StoreManager(val purchaseManager: PurchaseManager) : StoreCallback {
      * Same list shape, with a restorable code 1 item added between the two.
      */
     fun addAllItems(removeIdentifier: String) {
-        val productType = ProductType.ENTITLEMENT
+        val productType = OfferType.ENTITLEMENT
         inAppItems.add(
             StoreItem(
                 title = "REMOVE ADS",
@@ -132,12 +132,12 @@ class StoreManager(val purchaseManager: PurchaseManager) : StoreCallback {
         }
     }
 
-    fun formatPrice(information: ProductInfo): String {
+    fun formatPrice(information: Information): String {
         // Play Store and App Store show the currency after the price, for example "0.99" and "USD"
         // give "0.99 USD". Other platforms show the local price only.
-        return when (AppInfo.instance().storePlatform) {
+        return when (AppInfo.instance.storePlatform) {
             StorePlatform.PLAY_STORE, StorePlatform.APP_STORE -> {
-                information.localPricing + " " + information.currency
+                information.localPricing + " " + information.priceCurrencyCode
             }
 
             else -> {
@@ -153,7 +153,7 @@ class StoreManager(val purchaseManager: PurchaseManager) : StoreCallback {
             }
         }
         // No item matches the identifier: fall back to one from the list
-        return inAppItems.fallbackItem()
+        return inAppItems.last()
     }
 
     fun isDialogAttached(): Boolean {
@@ -174,20 +174,20 @@ class StoreManager(val purchaseManager: PurchaseManager) : StoreCallback {
     fun install(main: GameContext) {
         this.main = main
         installed = true
-        val requestSet = ProductRequestSet()
+        val requestSet = PurchaseManagerConfig()
         for (item in inAppItems) {
             val productRequest =
-                ProductRequest().setType(item.productType()).setIdentifier(item.identifier())
-            requestSet.add(productRequest)
+                Offer().setType(item.productType()).setIdentifier(item.identifier())
+            requestSet.addOffer(productRequest)
         }
-        val callback = object : InstallCallback {
-            override fun onPurchased(transaction: Transaction) {
+        val callback = object : PurchaseObserver {
+            override fun handlePurchase(transaction: Transaction) {
                 val identifier: String = transaction.identifier
                 val item = findListedItem(identifier) ?: return
                 item.markPurchased()
             }
 
-            override fun onRestored(transactions: Array<Transaction>) {
+            override fun handleRestore(transactions: Array<Transaction>) {
                 for (i in transactions.indices) {
                     val identifier: String = transactions[i].identifier
                     val item =
@@ -196,14 +196,14 @@ class StoreManager(val purchaseManager: PurchaseManager) : StoreCallback {
                 }
             }
 
-            override fun onInstalled() {
-                // True once installation succeeds. onFailed resets it to false.
+            override fun handleInstall() {
+                // True once installation succeeds. handleInstallError resets it to false.
                 isRestored = true
                 for (item in inAppItems) {
                     val information = purchaseManager.getInformation(item.identifier())
-                    // ProductInfo.EMPTY counts the same as no info, which marks the price
+                    // Information.UNAVAILABLE counts the same as no info, which marks the price
                     // unavailable.
-                    if (information != null && information != ProductInfo.EMPTY) {
+                    if (information != null && information != Information.UNAVAILABLE) {
                         item.setPrice(formatPrice(information))
                         item.setPriceAvailable(true)
                     } else {
@@ -219,10 +219,10 @@ class StoreManager(val purchaseManager: PurchaseManager) : StoreCallback {
                 }
             }
 
-            override fun onFailed(e: Throwable) {
+            override fun handleInstallError(e: Throwable) {
                 isRestored = false
                 // Errors are logged only outside debug builds.
-                if (!AppInfo.instance().isDebug()) {
+                if (!AppInfo.instance.isDebug()) {
                     Analytics.platform.logError(
                         "handleInstallError ",
                         e.message
@@ -230,9 +230,9 @@ class StoreManager(val purchaseManager: PurchaseManager) : StoreCallback {
                 }
             }
 
-            override fun onRestoreFailed(e: Throwable) {
+            override fun handleRestoreError(e: Throwable) {
                 main.showMessage("Unable to restore, Try Again.")
-                if (!AppInfo.instance().isDebug()) {
+                if (!AppInfo.instance.isDebug()) {
                     Analytics.platform.logError(
                         "Error during restore:",
                         e.message
@@ -240,9 +240,9 @@ class StoreManager(val purchaseManager: PurchaseManager) : StoreCallback {
                 }
             }
 
-            override fun onPurchaseFailed(e: Throwable) {
+            override fun handlePurchaseError(e: Throwable) {
                 main.showMessage("Something went wrong, Try Again.")
-                if (!AppInfo.instance().isDebug()) {
+                if (!AppInfo.instance.isDebug()) {
                     Analytics.platform.logError(
                         "HandlePurchase Error",
                         e.message
@@ -250,7 +250,7 @@ class StoreManager(val purchaseManager: PurchaseManager) : StoreCallback {
                 }
             }
 
-            override fun onCancelled() {
+            override fun handlePurchaseCanceled() {
                 main.showMessage("Purchase cancelled.")
             }
         }

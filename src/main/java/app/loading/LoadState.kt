@@ -1,0 +1,3 @@
+package app.loading
+
+enum class LoadState { NOT_STARTED, STARTED, COMPLETED }

@@ -1,0 +1,3 @@
+package app.ui
+
+enum class DialogSize { SMALL, MEDIUM }

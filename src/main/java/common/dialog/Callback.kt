@@ -1,0 +1,5 @@
+package common.dialog
+
+interface Callback {
+    fun execute()
+}

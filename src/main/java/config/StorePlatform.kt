@@ -1,0 +1,3 @@
+package config
+
+enum class StorePlatform { PLAY_STORE, APP_STORE }

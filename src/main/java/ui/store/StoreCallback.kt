@@ -1,0 +1,7 @@
+package ui.store
+
+interface StoreCallback {
+    fun onPurchased(inAppItem: StoreItem)
+
+    fun onRestored(inAppItem: StoreItem)
+}

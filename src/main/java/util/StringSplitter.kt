@@ -1,0 +1,5 @@
+package util
+
+object StringSplitter {
+    fun split(text: String): Array<String?> = text.split('_').toTypedArray()
+}
