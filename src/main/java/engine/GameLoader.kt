@@ -14,7 +14,8 @@ import ui.progress.TexturedProgressBar
  * game.
  */
 class GameLoader(private val game: GameContext) : ApplicationListener {
-    private lateinit var stage: Stage
+    lateinit var stage: Stage
+        private set
     private lateinit var progressBar: TexturedProgressBar
     private var loaded = false
 
