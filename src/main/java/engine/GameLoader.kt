@@ -13,7 +13,7 @@ import ui.progress.TexturedProgressBar
  * the assets load, runs the start checks and opens the menu; then it hands everything on to the
  * game.
  */
-class GameLoader(private val game: GameContext) : ApplicationListener {
+class GameLoader(val game: GameContext) : ApplicationListener {
     lateinit var stage: Stage
         private set
     private lateinit var progressBar: TexturedProgressBar
