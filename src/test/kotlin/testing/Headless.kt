@@ -26,9 +26,14 @@ import org.junit.Assert.fail
 class RecordingPlatform : DesktopPlatform() {
     val messages = ArrayList<String>()
     val events = ArrayList<String>()
+    val shared = ArrayList<String>()
 
     override fun showMessage(text: String) {
         messages.add(text)
+    }
+
+    override fun share(text: String) {
+        shared.add(text)
     }
 
     override fun logEvent(name: String, params: Map<String, String?>) {
@@ -120,18 +125,21 @@ class Headless(val prefsDir: String = ".prefs-test/" + System.nanoTime(), config
             }
         } as GL20
 
-        fun <T : Actor> find(group: Group, type: Class<T>, test: (T) -> Boolean = { true }): T? {
-            for (child in group.children) {
-                if (type.isInstance(child) && test(type.cast(child))) return type.cast(child)
-                if (child is Group) find(child, type, test)?.let { return it }
+        fun <T : Actor> findAll(group: Group, type: Class<T>, test: (T) -> Boolean = { true }): List<T> =
+            group.children.flatMap { child ->
+                val own = if (type.isInstance(child) && test(type.cast(child))) listOf(type.cast(child)) else emptyList()
+                own + if (child is Group) findAll(child, type, test) else emptyList()
             }
-            return null
-        }
+
+        fun <T : Actor> find(group: Group, type: Class<T>, test: (T) -> Boolean = { true }) = findAll(group, type, test).firstOrNull()
 
         fun button(stage: Stage, text: String) =
             find(stage.root, TextButton::class.java) { it.text.toString() == text && it.isVisible }
 
         fun label(stage: Stage, text: String) = find(stage.root, Label::class.java) { it.text.toString() == text }
+
+        /** A config with the privacy notice off, so the game opens on the menu. */
+        const val NO_NOTICE = """{"hasStore": true, "isGenericConsentDialogEnabled": false}"""
 
         /** A touch down and up in the middle of the actor, as a finger would give. */
         fun tap(actor: Actor) {
