@@ -7,7 +7,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label
 import com.badlogic.gdx.scenes.scene2d.ui.SelectBox
 import dialogs.ExitDialog
 import dialogs.QuitDialog
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -16,26 +15,13 @@ import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import testing.Headless
+import testing.HeadlessTest
 import testing.Headless.Companion.button
 import testing.Headless.Companion.find
 import testing.Headless.Companion.findAll
 import testing.Headless.Companion.tap
 
-class GameTest {
-    private val runs = ArrayList<Headless>()
-
-    @After
-    fun tearDown() {
-        runs.forEach { it.exit() }
-        runs.lastOrNull()?.deletePrefs()
-    }
-
-    private fun menu(prefsDir: String = ".prefs-test/" + System.nanoTime()): Headless {
-        val run = Headless(prefsDir, Headless.NO_NOTICE).also { runs.add(it) }
-        run.waitUntil("menu") { run.game.screen is MenuScreen }
-        return run
-    }
-
+class GameTest : HeadlessTest() {
     private fun play(users: Int, bots: Int, board: Int = 0): Headless {
         val run = menu()
         run.onRender {
@@ -178,8 +164,6 @@ class GameTest {
             assertEquals(message, run.resultText())
             assertNotNull(run.onRender { button(run.game.gameScreen.stage, "RATE") })
             run.exit()
-            runs.remove(run)
-            run.deletePrefs()
         }
     }
 

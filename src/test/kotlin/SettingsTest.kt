@@ -16,7 +16,6 @@ import dialogs.DetailedSummaryDialog
 import dialogs.ListDialog
 import dialogs.SummaryDialog
 import engine.GameContext
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -24,6 +23,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import testing.Headless
+import testing.HeadlessTest
 import testing.Headless.Companion.button
 import testing.Headless.Companion.find
 import testing.Headless.Companion.findAll
@@ -32,18 +32,9 @@ import testing.Headless.Companion.tap
 import ui.store.StoreItemView
 import ui.store.StoreManager
 
-class SettingsTest {
-    private val runs = ArrayList<Headless>()
-
-    @After
-    fun tearDown() {
-        runs.forEach { it.exit() }
-        runs.lastOrNull()?.deletePrefs()
-    }
-
-    private fun settings(prefsDir: String = ".prefs-test/" + System.nanoTime()): Headless {
-        val run = Headless(prefsDir, Headless.NO_NOTICE).also { runs.add(it) }
-        run.waitUntil("menu") { run.game.screen is MenuScreen }
+class SettingsTest : HeadlessTest() {
+    private fun settings(prefsDir: String? = null): Headless {
+        val run = if (prefsDir == null) menu() else menu(prefsDir)
         run.onRender { tap(button(run.game.homeScreen.stage, "SETTINGS")!!) }
         return run
     }

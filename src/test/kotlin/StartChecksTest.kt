@@ -1,32 +1,21 @@
 import app.about.MenuScreen
 import app.dialog.PrivacyDialog
 import app.dialog.UpdateDialog
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import testing.Headless
+import testing.HeadlessTest
 import testing.Headless.Companion.button
 import testing.Headless.Companion.find
 import testing.Headless.Companion.label
 import testing.Headless.Companion.tap
 
-class StartChecksTest {
-    private var run: Headless? = null
-
-    @After
-    fun tearDown() {
-        run?.exit()
-        run?.deletePrefs()
-    }
-
-    private fun start(config: String) = Headless(config = config).also { run = it }
-
+class StartChecksTest : HeadlessTest() {
     @Test
     fun updatePromptThenPrivacyNoticeThenMenuWithoutStore() {
-        val run = start("""{"isActive": true, "latestVersion": "2.0", "unsupportedVersion": "1.0", "isGenericConsentDialogEnabled": true, "hasStore": false}""")
+        val run = start(config = """{"isActive": true, "latestVersion": "2.0", "unsupportedVersion": "1.0", "isGenericConsentDialogEnabled": true, "hasStore": false}""")
         val stage = { run.loader.stage }
         run.waitUntil("update prompt") { find(stage().root, UpdateDialog::class.java) != null }
         run.onRender {
@@ -50,7 +39,7 @@ class StartChecksTest {
 
     @Test
     fun anUnsupportedVersionOffersOnlyTheUpdate() {
-        val run = start("""{"isActive": "true", "latestVersion": "1.2", "unsupportedVersion": "1.2"}""")
+        val run = start(config = """{"isActive": "true", "latestVersion": "1.2", "unsupportedVersion": "1.2"}""")
         run.waitUntil("update prompt") { find(run.loader.stage.root, UpdateDialog::class.java) != null }
         run.onRender {
             assertNotNull(button(run.loader.stage, "UPDATE"))

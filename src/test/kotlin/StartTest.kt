@@ -1,23 +1,15 @@
 import app.about.MenuScreen
 import app.dialog.PrivacyDialog
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Test
 import testing.Headless
+import testing.HeadlessTest
 
-class StartTest {
-    private val runs = ArrayList<Headless>()
-
-    @After
-    fun tearDown() {
-        runs.forEach { it.exit() }
-        runs.last().deletePrefs()
-    }
-
+class StartTest : HeadlessTest() {
     @Test
     fun startsThroughThePrivacyNoticeToTheMenuAndRemembersIt() {
-        val first = Headless().also { runs.add(it) }
+        val first = start(config = null)
         first.waitUntil("privacy notice") { Headless.find(first.loader.stage.root, PrivacyDialog::class.java) != null }
         first.onRender { Headless.tap(Headless.button(first.loader.stage, "CONTINUE")!!) }
         first.waitUntil("menu") { first.game.screen is MenuScreen }
@@ -29,7 +21,7 @@ class StartTest {
         }
         first.exit()
 
-        val second = Headless(first.prefsDir).also { runs.add(it) }
+        val second = start(first.prefsDir, config = null)
         second.waitUntil("menu without the notice") { second.game.screen is MenuScreen }
         assertEquals(3, second.onRender { second.game.prefs.player })
     }

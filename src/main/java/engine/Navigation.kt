@@ -1,10 +1,6 @@
 package engine
 
-import app.game.SoundEffect
-import com.badlogic.gdx.scenes.scene2d.InputEvent
 import com.badlogic.gdx.scenes.scene2d.Stage
-import com.badlogic.gdx.scenes.scene2d.ui.TextButton
-import com.badlogic.gdx.scenes.scene2d.utils.ClickListener
 import ui.summary.DetailedSummaryBase
 import ui.summary.SummaryDialogBase
 
@@ -30,15 +26,15 @@ class Navigation(private val main: GameContext) {
         detailed.scoreLabel.setText("YOUR ANSWER HELPS US.")
         detailed.leftButton.setText("NO")
         detailed.rightButton.setText("YES")
-        onClick(detailed.leftButton) { close() }
-        onClick(detailed.rightButton) { open(summary, detailed.stage) }
+        detailed.leftButton.onClick(main) { close() }
+        detailed.rightButton.onClick(main) { open(summary, detailed.stage) }
 
         summary.headerLabel.setText("RATE US")
         summary.detailLabel.setText("A RATING ON THE STORE HELPS OTHER PLAYERS FIND US.")
         summary.leftButton.setText("LATER")
         summary.rightButton.setText("RATE")
-        onClick(summary.leftButton) { close() }
-        onClick(summary.rightButton) {
+        summary.leftButton.onClick(main) { close() }
+        summary.rightButton.onClick(main) {
             close()
             main.rateGame()
         }
@@ -60,14 +56,5 @@ class Navigation(private val main: GameContext) {
     private fun close() {
         openDialog?.hide(null)
         openDialog = null
-    }
-
-    private fun onClick(button: TextButton, action: () -> Unit) {
-        button.addListener(object : ClickListener() {
-            override fun clicked(event: InputEvent, x: Float, y: Float) {
-                main.playSound(SoundEffect.CLICK)
-                action()
-            }
-        })
     }
 }

@@ -1,5 +1,6 @@
 package testing
 
+import app.about.MenuScreen
 import app.game.DiceGame
 import app.launcher.DesktopPlatform
 import com.badlogic.gdx.Gdx
@@ -20,6 +21,7 @@ import java.lang.reflect.Proxy
 import java.nio.IntBuffer
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
+import org.junit.After
 import org.junit.Assert.fail
 
 /** Records what the game hands to the platform, on top of the desktop platform. */
@@ -41,12 +43,32 @@ class RecordingPlatform : DesktopPlatform() {
     }
 }
 
+/** Starts games and ends them, with their preferences, after each test. */
+abstract class HeadlessTest {
+    private val runs = ArrayList<Headless>()
+
+    @After
+    fun tearDown() {
+        runs.forEach { it.exit() }
+        runs.forEach { it.deletePrefs() }
+    }
+
+    protected fun start(prefsDir: String = newPrefsDir(), config: String? = Headless.NO_NOTICE) =
+        Headless(prefsDir, config).also { runs.add(it) }
+
+    protected fun menu(prefsDir: String = newPrefsDir()) = start(prefsDir).apply {
+        waitUntil("menu") { game.screen is MenuScreen }
+    }
+
+    private fun newPrefsDir() = ".prefs-test/" + System.nanoTime()
+}
+
 class App(loader: GameLoader, config: HeadlessApplicationConfiguration) : HeadlessApplication(loader, config) {
     fun join() = mainLoopThread.join(10000)
 }
 
 /** The game as DesktopLauncher joins it, on libGDX's headless backend with a stand-in GL. */
-class Headless(val prefsDir: String = ".prefs-test/" + System.nanoTime(), config: String? = null) {
+class Headless(val prefsDir: String, config: String?) {
     val platform: RecordingPlatform
     val game: DiceGame
     val app: App

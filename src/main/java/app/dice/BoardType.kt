@@ -1,4 +1,4 @@
 package app.dice
 
 /** The two boards; the position is the stored boardType. */
-enum class BoardType { CLASSIC, MAP }
+enum class BoardType { ONE, TWO }
