@@ -152,7 +152,7 @@ class GameTest : HeadlessTest() {
     }
 
     @Test
-    fun winMessagesForTwoPlayersForBotsAndForMore() {
+    fun winMessagesForTwoPlayersAndForAllOthersBots() {
         for ((users, bots, message) in listOf(
             Triple(2, 0, "USER 1 WON, USER 2 LOST THIS GAME."),
             Triple(1, 2, "USER 1 WON."),
