@@ -134,7 +134,7 @@ abstract class GameContext(val platform: PlatformServices) : Game() {
     fun runOnScreen(runnable: Runnable) = Gdx.app.postRunnable(runnable)
 
     /** Consent callbacks arrive on Android's UI thread, so the menu opens on the render thread. */
-    fun openMainMenu() = Gdx.app.postRunnable {
+    fun openMainMenu() = runOnScreen {
         if (firstScreen == null) {
             create()
             firstScreen = screen
