@@ -71,7 +71,8 @@ class GameTest : HeadlessTest() {
             tap(button(stage, "MORE GAMES")!!)
             stage.keyDown(Input.Keys.ESCAPE)
             stage.keyDown(Input.Keys.ESCAPE)
-            assertEquals(1, findAll(stage.root, ExitDialog::class.java).size)
+            val exit = findAll(stage.root, ExitDialog::class.java).single()
+            assertTrue("the title has a line of room", exit.padTop >= exit.titleLabel.prefHeight)
             tap(button(stage, "NO")!!)
         }
         assertTrue(run.platform.shared.single().contains("https://example.com/store"))

@@ -81,6 +81,8 @@ class SettingsTest : HeadlessTest() {
         run.onRender {
             val stage = run.stage()
             tap(button(stage, "STORE")!!)
+            assertNull("a click leaves no pressed look", button(stage, "STORE")!!.style.checked)
+            assertEquals("", find(stage.root, ListDialog::class.java)!!.titleLabel.text.toString())
             val rows = findAll(stage.root, StoreItemView::class.java)
             assertEquals(listOf("REMOVE ADS", "INVALID"), rows.map { it.item.title() })
             assertEquals(2, findAll(stage.root, com.badlogic.gdx.scenes.scene2d.ui.Label::class.java) { it.text.toString() == "N/A" }.size)

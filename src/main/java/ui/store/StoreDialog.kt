@@ -10,7 +10,7 @@ import engine.onClick
 import ui.LayoutDialog
 
 /** Lists a row per store item, built afresh on each show so prices and ownership are current. */
-abstract class StoreDialog(main: GameContext, skin: Skin) : LayoutDialog(main, skin, "STORE", 220f) {
+abstract class StoreDialog(main: GameContext, skin: Skin) : LayoutDialog(main, skin, "", 220f) {
     val items = ArrayList<StoreItemView>()
     val headerLabel = Label("ITEMS", skin)
     val emptyLabel = Label("NO ITEMS AVAILABLE.", skin)
