@@ -3,6 +3,7 @@ import app.about.MenuScreen
 import app.about.SettingsScreen
 import billing.OfflinePurchaseManager
 import com.badlogic.gdx.Input
+import com.badlogic.gdx.graphics.Color
 import com.badlogic.gdx.pay.Information
 import com.badlogic.gdx.pay.PurchaseManager
 import com.badlogic.gdx.pay.PurchaseManagerConfig
@@ -83,6 +84,7 @@ class SettingsTest : HeadlessTest() {
             tap(button(stage, "STORE")!!)
             assertNull("a click leaves no pressed look", button(stage, "STORE")!!.style.checked)
             assertEquals("", find(stage.root, ListDialog::class.java)!!.titleLabel.text.toString())
+            assertEquals("dimming the rows leaves the shared grey opaque", 1f, Color.GRAY.a)
             val rows = findAll(stage.root, StoreItemView::class.java)
             assertEquals(listOf("REMOVE ADS", "INVALID"), rows.map { it.item.title() })
             assertEquals(2, findAll(stage.root, com.badlogic.gdx.scenes.scene2d.ui.Label::class.java) { it.text.toString() == "N/A" }.size)

@@ -12,7 +12,7 @@ class DetailedSummaryDialog(main: DiceGame, skin: Skin)
     init {
         headerLabel.setStyle(skin.get("default-small", LabelStyle::class.java))
         // Slightly smaller score text so it fits the indented 470-wide cell.
-        scoreLabel.setScale(0.95f)
+        scoreLabel.setFontScale(scoreLabel.style.font.scaleX * 0.95f)
 
         buttonTable.defaults().pad(10f, 8f, 20f, 8f)
 

@@ -51,7 +51,7 @@ class ListDialog(main: DiceGame, skin: Skin) : StoreDialog(main, skin) {
     override fun setDimmed(dim: Boolean) {
         for (view in items) {
             // Every call restyles all items, whether or not dim is set.
-            view.tintBackground(Color.GRAY.apply { a = 0.4f })
+            view.tintBackground(Color(Color.GRAY).apply { a = 0.4f })
             view.setLabelStyle(skin.get("default-small", Label.LabelStyle::class.java))
         }
 

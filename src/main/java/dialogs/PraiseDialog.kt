@@ -47,7 +47,7 @@ class PraiseDialog(main: DiceGame) : BaseDialog(main) {
         setObject(replayButton, object : Callback{
             override fun execute() {
                 // Index -1 opens a fresh game screen; any other index is passed to
-                // gameScreen.replay.
+                // gameScreen.removePiece.
                 if (savedIndex == -1) {
                     main.setScreen(main.gameScreen)
                 } else {

@@ -113,7 +113,7 @@ class UpdateDialog(private val main: GameContext, private val switchScreen: Runn
 
     private fun onUpdateClicked() {
         try {
-            val url: String = ""
+            val url: String = AppInfo.instance.config.storeUrl
             main.logEvent(AnalyticsEvent.UPDATE_NOW_CLICKED, "url", url)
             main.openStore()
         } catch (e: Exception) {
@@ -122,7 +122,7 @@ class UpdateDialog(private val main: GameContext, private val switchScreen: Runn
             main.logError(e)
             main.logCustom(
                 "UPDATE_NOW_CLICKED_E",
-                "Policy_URL", AppInfo.instance.config.policyUrl,
+                "url", AppInfo.instance.config.storeUrl,
                 "Exception", e.message ?: ""
             )
         }
