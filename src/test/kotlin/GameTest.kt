@@ -39,7 +39,7 @@ class GameTest : HeadlessTest() {
 
     /** Plays a chosen face for the slot whose turn it is and lets every move finish. */
     private fun Headless.roll(value: Int) {
-        onRender { slot(GameState.rollValue).rollMove(value) }
+        onRender { slot(GameState.turnIndex).rollMove(value) }
         fastForward(game.gameScreen.stage, 6f)
     }
 
@@ -103,7 +103,7 @@ class GameTest : HeadlessTest() {
         run.waitUntil("the roll to end") { !GameState.rolling }
         run.onRender {
             // A six enters the token and keeps the turn; any other face passes it on.
-            if (GameState.rollValue == 0) assertSame(run.game.gameScreen.lower, GameState.diceActor.parent)
+            if (GameState.turnIndex == 0) assertSame(run.game.gameScreen.lower, GameState.diceActor.parent)
             else assertSame(run.game.gameScreen.upper, GameState.diceActor.parent)
         }
     }
@@ -113,7 +113,7 @@ class GameTest : HeadlessTest() {
         val run = play(1, 1)
         run.waitUntil("game") { run.game.screen is GameScreen }
         run.onRender { slot(0).rollMove(0) }
-        run.waitUntil("the bot's roll") { GameState.rollValue == 1 && GameState.rolling }
+        run.waitUntil("the bot's roll") { GameState.turnIndex == 1 && GameState.rolling }
     }
 
     @Test
@@ -122,15 +122,15 @@ class GameTest : HeadlessTest() {
         run.waitUntil("game") { run.game.screen is GameScreen }
         val start = run.onRender { slot(0).getToken().x }
         run.roll(2)
-        assertEquals(1, run.onRender { GameState.rollValue })
+        assertEquals(1, run.onRender { GameState.turnIndex })
         assertEquals(start, run.onRender { slot(0).getToken().x })
         run.roll(5)
-        assertEquals(1, run.onRender { GameState.rollValue })
+        assertEquals(1, run.onRender { GameState.turnIndex })
         assertEquals(0, run.cellOf(slot(1)))
         run.roll(1)
         assertEquals(2, run.cellOf(slot(1)))
         run.roll(0)
-        assertEquals(0, run.onRender { GameState.rollValue })
+        assertEquals(0, run.onRender { GameState.turnIndex })
     }
 
     @Test
@@ -149,7 +149,7 @@ class GameTest : HeadlessTest() {
         run.onRender { setCell(slot(1), 95) }
         run.roll(4)
         assertEquals(1, run.cellOf(slot(1)))
-        assertEquals(0, run.onRender { GameState.rollValue })
+        assertEquals(0, run.onRender { GameState.turnIndex })
     }
 
     @Test
@@ -181,7 +181,7 @@ class GameTest : HeadlessTest() {
             assertNull(find(stage.root, QuitDialog::class.java))
             tap(button(stage, "REMOVE")!!)
             assertEquals(listOf(1, 2), GameState.pieces.map { it.getPlayerIndex() })
-            assertEquals(1, slot(GameState.rollValue).getPlayerIndex())
+            assertEquals(1, slot(GameState.turnIndex).getPlayerIndex())
         }
     }
 
@@ -203,7 +203,7 @@ class GameTest : HeadlessTest() {
             stage.keyDown(Input.Keys.ESCAPE)
             slot(0).rollMove(5)
             tap(button(stage, "RESTART")!!)
-            assertEquals(0, GameState.rollValue)
+            assertEquals(0, GameState.turnIndex)
             run.game.gameScreen.stage.keyDown(Input.Keys.ESCAPE)
             tap(button(run.game.gameScreen.stage, "YES")!!)
             assertTrue(run.game.screen is MenuScreen)

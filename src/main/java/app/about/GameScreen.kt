@@ -164,7 +164,7 @@ class GameScreen(main: DiceGame, showBackButton: Boolean = false) : BaseScreen(m
         slotToRemove.remove()
         GameState.pieces.remove(slotToRemove)
 
-        // The next player already sits at rollValue, so the turn index stays.
+        // The next player already sits at turnIndex, so it stays.
         slotToRemove.nextTurn(false)
     }
 
@@ -176,7 +176,7 @@ class GameScreen(main: DiceGame, showBackButton: Boolean = false) : BaseScreen(m
         // x factor per slot: slots 0 and 1 sit at x = 0, slots 2 and 3 at x = 390.
         val startX = intArrayOf(0, 0, 1, 1)
         GameState.rolling = false
-        GameState.rollValue = 0
+        GameState.turnIndex = 0
 
         boardGroup = Group().apply {
             val boardSize = 512f

@@ -5,12 +5,12 @@ import app.dice.DiceActor
 import app.dice.PlayerSlot
 
 /**
- * Shared across screens; GameScreen.show resets rolling, rollValue, pieces and tiles.
+ * Shared across screens; GameScreen.show resets rolling, turnIndex, pieces and tiles.
  */
 object GameState {
     var mode = 2
     val tiles = arrayListOf<BoardCell>()
-    var rollValue = 0
+    var turnIndex = 0
     val pieces = arrayListOf<PlayerSlot>()
     var rolling = false
     lateinit var diceActor: DiceActor

@@ -66,8 +66,8 @@ class DiceActor(
     }
 
     private fun applyFace() {
-        // The result goes to the slot whose turn it is, GameState.rollValue.
-        GameState.pieces.get(GameState.rollValue).rollMove(diceValue)
+        // The result goes to the slot whose turn it is, GameState.turnIndex.
+        GameState.pieces.get(GameState.turnIndex).rollMove(diceValue)
     }
 
     /** Moves the dice next to the active player and triggers the supplied callback action. */
@@ -76,8 +76,8 @@ class DiceActor(
         addAction(
             Actions.sequence(
                 Actions.moveTo(
-                    (GameState.pieces.get(GameState.rollValue).x),
-                    (GameState.pieces.get(GameState.rollValue).y),
+                    (GameState.pieces.get(GameState.turnIndex).x),
+                    (GameState.pieces.get(GameState.turnIndex).y),
                     0f,
                     Timing.moveInterpolation
                 ),

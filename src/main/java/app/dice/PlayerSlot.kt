@@ -13,7 +13,7 @@ import app.game.DiceGame
 import app.game.SoundEffect
 
 /**
- * One player's avatar, label and token. GameState.pieces holds all slots and GameState.rollValue
+ * One player's avatar, label and token. GameState.pieces holds all slots and GameState.turnIndex
  * indexes whose turn it is.
  */
 class PlayerSlot(private val game: DiceGame, private val playerIndex: Int, private val isBot: Boolean) : Group() {
@@ -52,7 +52,7 @@ class PlayerSlot(private val game: DiceGame, private val playerIndex: Int, priva
             override fun clicked(event: InputEvent?, x: Float, y: Float) {
                 // roll the dice on tap only on this player's turn, while no roll
                 // is running and no message panel is shown
-                if (GameState.pieces.get(GameState.rollValue) != this@PlayerSlot || GameState.rolling
+                if (GameState.pieces.get(GameState.turnIndex) != this@PlayerSlot || GameState.rolling
                     || game.gameScreen.resultDialog.hasParent()) return
                 activateDice()
                 super.clicked(event, x, y)
@@ -89,21 +89,21 @@ class PlayerSlot(private val game: DiceGame, private val playerIndex: Int, priva
 
     fun nextTurn(canIncrease: Boolean) {
         // advance the turn index and go back to the first player after the last one
-        if (canIncrease) GameState.rollValue += 1
+        if (canIncrease) GameState.turnIndex += 1
         // Wraps around, e.g. with 4 pieces index 3 + 1 = 4 becomes 0. Also resets an index left
         // past the end.
-        if (GameState.rollValue >= GameState.pieces.size) GameState.rollValue = 0
+        if (GameState.turnIndex >= GameState.pieces.size) GameState.turnIndex = 0
 
         // add the dice to the board screen
-        if (GameState.pieces.get(GameState.rollValue).playerIndex != 0
-            && GameState.pieces.get(GameState.rollValue).playerIndex != 3)
+        if (GameState.pieces.get(GameState.turnIndex).playerIndex != 0
+            && GameState.pieces.get(GameState.turnIndex).playerIndex != 3)
             game.gameScreen.upper.addActor(GameState.diceActor)
         else game.gameScreen.lower.addActor(GameState.diceActor)
 
         // move dice next to player and trigger rolling dice
         GameState.diceActor.moveToPlayer(Actions.run(Runnable {
             onDiceRollDone()
-        }), if (GameState.rollValue % 2 == 0) false else true)
+        }), if (GameState.turnIndex % 2 == 0) false else true)
     }
 
     /** Starts moving the token matching the rolled result. */
@@ -311,8 +311,8 @@ class PlayerSlot(private val game: DiceGame, private val playerIndex: Int, priva
         GameState.rolling = false
 
         // bots roll the dice on their own
-        if (GameState.pieces.get(GameState.rollValue).isBot)
-            GameState.pieces.get(GameState.rollValue).activateDice()
+        if (GameState.pieces.get(GameState.turnIndex).isBot)
+            GameState.pieces.get(GameState.turnIndex).activateDice()
     }
 
     /** Checks whether every other player controlled is a bot. */
