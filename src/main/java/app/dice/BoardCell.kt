@@ -9,13 +9,9 @@ class BoardCell : Actor() {
     private var row = 0
     private var column = 0
 
-    fun isFinal() = ladderTarget != -1
+    fun hasLadder() = ladderTarget != -1
 
-    fun getFinalTarget() = ladderTarget
-
-    fun isCut() = snakeTarget != -1
-
-    fun getCutTarget() = snakeTarget
+    fun hasSnake() = snakeTarget != -1
 
     fun setRow(row: Int) {
         this.row = row

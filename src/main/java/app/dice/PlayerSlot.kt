@@ -101,9 +101,9 @@ class PlayerSlot(private val game: DiceGame, private val playerIndex: Int, priva
         else game.gameScreen.lower.addActor(GameState.diceActor)
 
         // move dice next to player and trigger rolling dice
-        GameState.diceActor.moveToPlayer(Actions.run(Runnable {
+        GameState.diceActor.moveToPlayer(Actions.run {
             onDiceRollDone()
-        }), if (GameState.turnIndex % 2 == 0) false else true)
+        }, GameState.turnIndex % 2 != 0)
     }
 
     /** Starts moving the token matching the rolled result. */
@@ -122,7 +122,7 @@ class PlayerSlot(private val game: DiceGame, private val playerIndex: Int, priva
                 token.toFront() // move current token to the top to avoid overlapping
                 // put the token on the first cell
                 game.playSound(SoundEffect.RIGHT)
-                // One step from -1 onto cell 0. advanceStep passes finished = false, so the player
+                // One step from -1 onto cell 0. advanceStep passes passTurn = false, so the player
                 // keeps the turn.
                 addAction(
                     Actions.sequence(
@@ -149,18 +149,18 @@ class PlayerSlot(private val game: DiceGame, private val playerIndex: Int, priva
                 token.toFront() // move current token to the top to avoid overlapping
 
                 // value + 1 steps, e.g. value 2 (a three) from cell 10 ends on 13.
-                val finalLane = cellIndex + value + 1
+                val targetCell = cellIndex + value + 1
                 game.playSound(SoundEffect.RIGHT)
 
                 addAction(
                     Actions.sequence(
                         Actions.repeat(value + 1,
                             Actions.sequence(
-                                Actions.run { moveTokenDice() },
+                                Actions.run { moveTokenOneCell() },
                                 Actions.delay(moveDuration + .1f)
                             )
                         ),
-                        Actions.run { onMoveDone(finalLane, value) }
+                        Actions.run { onMoveDone(targetCell, value) }
                     )
                 )
             }
@@ -170,7 +170,7 @@ class PlayerSlot(private val game: DiceGame, private val playerIndex: Int, priva
     /** Continues the turn when the roll would move the token past the last cell. */
     private fun finishMove(result : Int) {
         // A six keeps the turn even when the token cannot move.
-        nextTurn(if (result == 5) false  else true)
+        nextTurn(result != 5)
     }
 
     /** Passes the turn after a roll that could not bring the token onto the board. */
@@ -179,8 +179,8 @@ class PlayerSlot(private val game: DiceGame, private val playerIndex: Int, priva
     }
 
     /** Advances player token one square. */
-    private fun moveTokenDice() {
-        // set the token on the new lane
+    private fun moveTokenOneCell() {
+        // set the token on the next cell
         alignTokens(cellIndex++, moveDuration)
         alignTokens(cellIndex, moveDuration)
     }
@@ -202,43 +202,43 @@ class PlayerSlot(private val game: DiceGame, private val playerIndex: Int, priva
         advance(false, false)
     }
 
-    private fun onMoveDone(finalLane: Int, value: Int) {
-        // Reaching 99 wins. A six passes finished = false, so the same player rolls again.
-        advance(finalLane == 99, (if (value != 5) true else false))
+    private fun onMoveDone(targetCell: Int, value: Int) {
+        // Reaching 99 wins. A six passes passTurn = false, so the same player rolls again.
+        advance(targetCell == 99, value != 5)
     }
 
     /**
-     * Handles the actions after a move: final and cut cells, victory detection
+     * Handles the actions after a move: ladder and snake cells, victory detection
      * and switching to the next player.
      *
      * @param hasFinish - true when the token reached the last cell
-     * @param finished - true when the turn passes to the next player
+     * @param passTurn - true when the turn passes to the next player
      */
-    private fun advance(hasFinish: Boolean, finished: Boolean) {
-        // Both checks read the square landed on, never a jump target. If both apply, the cut
+    private fun advance(hasFinish: Boolean, passTurn: Boolean) {
+        // Both checks read the square landed on, never a jump target. If both apply, the snake
         // target wins.
         val currentSquare = GameState.tiles[cellIndex]
 
         var move = false
-        // interact with final actions
-        if (currentSquare.isFinal()) {
+        // interact with ladders
+        if (currentSquare.hasLadder()) {
             game.playSound(SoundEffect.FINAL)
 
             // realign the tokens on the current cell
             alignTokens(cellIndex, moveDuration)
 
-            cellIndex = currentSquare.getFinalTarget()
+            cellIndex = currentSquare.ladderTarget
             alignTokens(cellIndex, moveDuration + .25f)
             move = true
         }
 
-        // interact with cut actions
-        if (currentSquare.isCut()) {
+        // interact with snakes
+        if (currentSquare.hasSnake()) {
 
             game.playSound(SoundEffect.CUT)
             alignTokens(cellIndex, moveDuration)
 
-            cellIndex = currentSquare.getCutTarget()
+            cellIndex = currentSquare.snakeTarget
             alignTokens(cellIndex, moveDuration + .25f)
             move = true
         }
@@ -247,7 +247,7 @@ class PlayerSlot(private val game: DiceGame, private val playerIndex: Int, priva
         if (!hasFinish && cellIndex != 99) { // switch to the next player
             getStage().addAction(
                 Actions.delay((if (move) moveDuration + .5f else .25f),
-                    Actions.run { endTurn(finished) }))
+                    Actions.run { endTurn(passTurn) }))
         } else { // the current player won
             val typeName = if (isBot) "BOT" else "USER"
             // With two players the other one is named as the loser.
@@ -276,7 +276,7 @@ class PlayerSlot(private val game: DiceGame, private val playerIndex: Int, priva
         nextTurn(advanceNext)
     }
 
-    /** Returns tokens whose current cell matches the supplied lane. */
+    /** Returns tokens whose current cell matches the supplied cell. */
     private fun tokensAtCell(cell: Int): MutableList<TokenImage> {
         // Off-board tokens (-1) never match, so cell -1 gives an empty list.
         val tokens = mutableListOf<TokenImage>()
@@ -293,11 +293,11 @@ class PlayerSlot(private val game: DiceGame, private val playerIndex: Int, priva
     private fun alignTokens(cell : Int, moveDuration: Float) {
         // Example: two 20-wide tokens give center - 10 + 10 * i + 5, which is center - 5 and
         // center + 5. Three give -10, 0 and +10. Integer division applies to size * half width.
-        var currentLane = tokensAtCell(cell)
+        val cellTokens = tokensAtCell(cell)
         var posIndex = 0
-        for (item in currentLane) {
+        for (item in cellTokens) {
             item.addAction(Actions.moveToAligned(
-                GameState.tiles[cell].getCenterX() - (currentLane
+                GameState.tiles[cell].getCenterX() - (cellTokens
                     .size * (item.width / 2).toInt()) / 2 + ((item.width / 2) * posIndex++)
                     + (item.width / 4)
                 , GameState.tiles[cell].getCenterY()
