@@ -137,14 +137,14 @@ class SettingsScreen(main: DiceGame, showTopBar: Boolean) :
         // One box per pair of grid items. For example, 8 items give 4 boxes, matching the 4-column
         // title span.
         val gridCount = main.assets.pastelColors.size / 2
-        // Each listener captures its own i3, so a click saves the index of that box.
-        for (i3 in 0 until gridCount) {
-            val box = CheckBox("" + i3, main.assets.skin)
+        // Each listener captures its own gridIndex, so a click saves the index of that box.
+        for (gridIndex in 0 until gridCount) {
+            val box = CheckBox("" + gridIndex, main.assets.skin)
             group.add(box)
-            box.setChecked(i3 == main.prefs.gridType)
+            box.setChecked(gridIndex == main.prefs.gridType)
             box.addListener(object : ClickListener() {
                 override fun clicked(event: InputEvent, x: Float, y: Float) {
-                    main.prefs.gridType = i3
+                    main.prefs.gridType = gridIndex
                     main.playSound(CLICK)
                     super.clicked(event, x, y)
                 }

@@ -66,9 +66,7 @@ abstract class ConsentController {
      * Does nothing when consent is disabled, so no update or form status change is reported then.
      */
     fun updateConsent(child: Boolean) {
-        val appInfo: AppInfo = AppInfo.instance
-
-        if (appInfo.consentEnabled) loadConsentInfo(child)
+        if (AppInfo.instance.consentEnabled) loadConsentInfo(child)
     }
 
     abstract fun canRequestAds(): Boolean
@@ -86,16 +84,16 @@ abstract class ConsentController {
     }
 
     private fun showIfRequired(
-        activity: GameContext,
+        main: GameContext,
         onConsentFormDismissed: Runnable,
         isPrivacyForm: Boolean
     ) {
         // SCREEN mode hands the whole flow to ConsentFormRunnable and ignores isPrivacyForm and
         // loadState here.
         if (formType == DisplayMode.SCREEN) {
-            activity.runOnScreen(
+            main.runOnScreen(
                 ConsentFormRunnable(
-                    activity, onConsentFormDismissed, isPrivacyForm
+                    main, onConsentFormDismissed, isPrivacyForm
                 )
             )
         } else if (isPrivacyForm) {
@@ -103,15 +101,15 @@ abstract class ConsentController {
         } else if (loadState != LoadState.STARTED && loadState != LoadState.COMPLETED) {
             // Before loading has started, or in any state other than STARTED or COMPLETED,
             // dismissal goes straight back to the caller's callback.
-            showConsentForm(onConsentFormDismissed, Runnable { doNothingB() })
+            showConsentForm(onConsentFormDismissed, Runnable { doNothing() })
         } else {
             // once loading has started, dismissing the form opens the main menu
-            showConsentForm(Runnable { runMainAction(activity) }, Runnable { doNothingA() })
+            showConsentForm(Runnable { runMainAction(main) }, Runnable { doNothing() })
         }
     }
 
-    private fun runMainAction(activity: GameContext) {
-        activity.openMainMenu()
+    private fun runMainAction(main: GameContext) {
+        main.openMainMenu()
     }
 
     /**
@@ -124,7 +122,5 @@ abstract class ConsentController {
         return getConsentRequirement() == ConsentRequirement.REQUIRED && isFormLoaded()
     }
 
-    private fun doNothingA() { }
-
-    private fun doNothingB() { }
+    private fun doNothing() { }
 }

@@ -61,22 +61,22 @@ class StoreItemView(main: GameContext, skin: Skin, val item: StoreItem) :
         boughtLabel.setStyle(labelStyle)
     }
 
-    fun setRowHeight(f: Float) {
+    fun setRowHeight(rowHeight: Float) {
         // Column width is 164. For example, the buy button gets 164 × 0.55 = 90.2 wide and 72 − 10
         // = 62 high, while the bought label gets 82.
-        layoutCells(146f + 18f, f)
+        layoutCells(164f, rowHeight)
     }
 
-    fun layoutCells(f: Float, f2: Float) {
+    fun layoutCells(columnWidth: Float, rowHeight: Float) {
         // Rebuilding from empty lets a change in ownership swap the buy button for the label. It
         // must be called again after a purchase to show the swap.
         clear()
-        add(titleLabel).width(f).height(f2)
-        add(priceLabel).width(f).height(f2)
+        add(titleLabel).width(columnWidth).height(rowHeight)
+        add(priceLabel).width(columnWidth).height(rowHeight)
         if (item.isOwned()) {
-            add(boughtLabel).width(f * 0.5f).height(f2)
+            add(boughtLabel).width(columnWidth * 0.5f).height(rowHeight)
         } else {
-            add(buyButton).width(f * 0.55f).height(f2 - 10)
+            add(buyButton).width(columnWidth * 0.55f).height(rowHeight - 10)
         }
     }
 }
