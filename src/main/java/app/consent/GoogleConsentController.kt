@@ -45,11 +45,9 @@ class GoogleConsentController : ConsentController {
      * test device id.
      */
     private fun addDebugIdentifiers(debugSettingsBuilder: DebugSettings.Builder) {
-        val appInfo: AppInfo = AppInfo.instance
-        if (appInfo.isReleaseBuild()) return
+        if (AppInfo.instance.isReleaseBuild()) return
 
-        val items: Array<String?> = StringSplitter.split(Analytics.platform.type.name)
-        for (item in items) {
+        for (item in StringSplitter.split(Analytics.platform.type.name)) {
             debugSettingsBuilder.addTestDeviceId(item)
         }
     }
@@ -154,8 +152,7 @@ class GoogleConsentController : ConsentController {
     }
 
     fun isConsentRequired(): Boolean {
-        // Status 2 is the value getConsentRequirement maps to REQUIRED.
-        return consentInformation.getConsentStatus() == 2
+        return consentInformation.getConsentStatus() == ConsentInformation.REQUIRED
     }
 
     fun loadConsentForm() {
@@ -176,16 +173,16 @@ class GoogleConsentController : ConsentController {
     }
 
     /**
-     * Any status outside 0 to 3 also maps to UNKNOWN, so null is never returned.
+     * Any other status also maps to UNKNOWN, so null is never returned.
      */
     override fun getConsentRequirement(): ConsentRequirement? {
-        if(consentInformation.getConsentStatus() == 0)
+        if(consentInformation.getConsentStatus() == ConsentInformation.UNKNOWN)
             return ConsentRequirement.UNKNOWN
-        else if(consentInformation.getConsentStatus() == 2)
+        else if(consentInformation.getConsentStatus() == ConsentInformation.REQUIRED)
             return ConsentRequirement.REQUIRED
-        else if(consentInformation.getConsentStatus() == 1)
+        else if(consentInformation.getConsentStatus() == ConsentInformation.NOT_REQUIRED)
             return ConsentRequirement.NOT_REQUIRED
-        else if(consentInformation.getConsentStatus() == 3)
+        else if(consentInformation.getConsentStatus() == ConsentInformation.OBTAINED)
             return ConsentRequirement.OBTAINED
 
         return ConsentRequirement.UNKNOWN;

@@ -21,8 +21,8 @@ class ConsentManager : AdNetworkHooks {
     private fun applyAdColonyConsent(consented: Boolean, param: Int, activity: Activity) {
         AdColonyMediationAdapter.getAppOptions().apply {
             // The consent flag is passed as the string "1" or "0".
-            n(if (consented) "1" else "0")
-            o(true)
+            setGDPRConsentString(if (consented) "1" else "0")
+            setGDPRRequired(true)
         }
     }
 

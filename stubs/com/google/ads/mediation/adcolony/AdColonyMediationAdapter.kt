@@ -2,23 +2,23 @@
 package com.google.ads.mediation.adcolony
 
 object AdColonyMediationAdapter {
-    private val appOptions = AppOptions()
+    private val appOptions = AdColonyAppOptions()
 
     @JvmStatic
     fun getAppOptions() = appOptions
 
-    /** n sets the consent string ("1" or "0"), o whether consent rules apply. */
-    class AppOptions {
+    /** The AdColony SDK's app options: the GDPR consent string ("1" or "0") and whether GDPR applies. */
+    class AdColonyAppOptions {
         var consentString: String? = null
             private set
         var consentRequired = false
             private set
 
-        fun n(consent: String) {
+        fun setGDPRConsentString(consent: String) {
             consentString = consent
         }
 
-        fun o(required: Boolean) {
+        fun setGDPRRequired(required: Boolean) {
             consentRequired = required
         }
     }
