@@ -78,8 +78,7 @@ class PlayerCountDialog(main: DiceGame)
      * Every object registered here is a PlayerCountListener, so the cast to Callback holds.
      */
     override fun result(obj: Any?) {
-        val callback: Callback = obj as Callback
-        callback.execute()
+        (obj as Callback).execute()
     }
 
 }

@@ -77,11 +77,10 @@ class PraiseDialog(main: DiceGame) : BaseDialog(main) {
     }
 
     /**
-     * Only the callback runs here; no click sound or showDialog call as in the other dialogs.
+     * Only the callback runs here; no click sound or setDialogOverlay call as in the other dialogs.
      */
     override fun result(obj: Any?) {
-        val callback = obj as Callback
-        callback.execute()
+        (obj as Callback).execute()
     }
 
     /**

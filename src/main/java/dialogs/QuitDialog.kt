@@ -62,15 +62,14 @@ class QuitDialog(main: DiceGame) : BaseDialog(main) {
     }
 
     /**
-     * Every button here is registered with a Callback, so the cast holds; showDialog and the click
-     * run before the button's own action.
+     * Every button here is registered with a Callback, so the cast holds; setDialogOverlay and the
+     * click run before the button's own action.
      */
     override fun result(o: Any?) {
         main.setDialogOverlay(false, DialogSize.SMALL)
         main.playSound(SoundEffect.CLICK)
 
-        val callback: Callback = (o as Callback)
-        callback.execute()
+        (o as Callback).execute()
     }
 
 }

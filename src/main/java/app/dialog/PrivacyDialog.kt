@@ -126,8 +126,7 @@ class PrivacyDialog(private val main: GameContext, private val switchScreen: Run
     override fun result(obj: Any?) {
         super.result(obj)
         // Holds only because both buttons were registered with Boolean objects.
-        val b: Boolean = obj as Boolean
-        if (b) {
+        if (obj as Boolean) {
             // Review Now
             onReviewClicked()
             // Keeps the dialog open after the policy is opened, so the player can still choose

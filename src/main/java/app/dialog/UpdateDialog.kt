@@ -132,8 +132,7 @@ class UpdateDialog(private val main: GameContext, private val switchScreen: Runn
         super.result(obj)
         // Holds because both buttons were registered with Boolean objects; any other object would
         // throw ClassCastException.
-        val b: Boolean = obj as Boolean
-        if (b) {
+        if (obj as Boolean) {
             // Update Now
             onUpdateClicked()
             // cancel() stops the dialog from hiding after result() returns, so it is still up when

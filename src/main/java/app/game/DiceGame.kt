@@ -78,8 +78,6 @@ class DiceGame(platformServices: PlatformServices) : GameContext(platformService
      */
     override val currentColor: Color get() = assets.lightColors[prefs.ambience]
 
-    private val list = arrayListOf<Any>()
-
     fun logGameEnd(playerScore: Int, botScore: Int, botWon: Boolean) {
         // Every value is sent as text, e.g. botWon false becomes "false".
         trackGameEnd(

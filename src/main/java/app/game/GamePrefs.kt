@@ -77,6 +77,4 @@ class GamePrefs(private val main: DiceGame) : BasePrefs() {
         saveGamePlayed(preferences.getInteger("gamePlayed", 0))
         saveGameWon(preferences.getInteger("gameWon", 0))
     }
-
-    companion object
 }

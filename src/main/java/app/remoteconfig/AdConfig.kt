@@ -21,9 +21,8 @@ class AdConfig() : ConfigReader() {
      * Each field keeps its default when its key is missing or has the wrong type.
      */
     constructor(jsonValue: JsonValue) : this() {
-        // The current flags are the fallback, so getFlags() must not be null. A JSON array of any
-        // length is passed on as read.
-        adSettings.setFlags(readBooleanList(jsonValue, AdConfigKey.IS_AD_ENABLED.key, adSettings.getFlags()!!))
+        // The current flags are the fallback. A JSON array of any length is passed on as read.
+        adSettings.setFlags(readBooleanList(jsonValue, AdConfigKey.IS_AD_ENABLED.key, adSettings.getFlags()))
         // The three thresholds default to 0 when absent.
         levelToActivateInterstitial = readInt(jsonValue, AdConfigKey.LEVEL_TO_ACTIVATE_INTERSTITIAL.key, levelToActivateInterstitial)
         interstitialFrequency = readInt(jsonValue, AdConfigKey.INTERSTITIAL_FREQUENCY.key, interstitialFrequency)

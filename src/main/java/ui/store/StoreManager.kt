@@ -277,6 +277,4 @@ class StoreManager(val purchaseManager: PurchaseManager) : StoreCallback {
     fun showStoreDialog(stage: Stage) {
         storeDialog.show(stage)
     }
-
-    companion object
 }
