@@ -153,13 +153,13 @@ class GameScreen(main: DiceGame, showBackButton: Boolean = false) : BaseScreen(m
     fun removePiece(playerIndex: Int) {
         GameState.rolling = false
         resultDialog.hide()
-        val removedSlots  = mutableListOf<PlayerSlot>()
+        val removedSlots = mutableListOf<PlayerSlot>()
         for (slot in GameState.pieces) {
             if (slot.getPlayerIndex() == playerIndex) {
-                removedSlots .add(slot)
+                removedSlots.add(slot)
             }
         }
-        val slotToRemove = removedSlots [0]
+        val slotToRemove = removedSlots[0]
 
         slotToRemove.remove()
         GameState.pieces.remove(slotToRemove)
@@ -190,15 +190,15 @@ class GameScreen(main: DiceGame, showBackButton: Boolean = false) : BaseScreen(m
                 val col = i % 10
                 // row * 10 is always even, so this reduces to (col + row % 2) % 2, alternating
                 // colors along both rows and columns.
-                val finalIndex = if ((row * 10 + col + row % 2) % 2 == 0) {
-                    // cellColors holds one pair per gridType; for example, gridType 1 uses indices
+                val colorIndex = if ((row * 10 + col + row % 2) % 2 == 0) {
+                    // pastelColors holds one pair per gridType; for example, gridType 1 uses indices
                     // 2 and 3.
                     2 * main.prefs.gridType
                 } else {
                     2 * main.prefs.gridType + 1
                 }
 
-                cell.color = main.assets.pastelColors[finalIndex]
+                cell.color = main.assets.pastelColors[colorIndex]
                 cell.setPosition(col * cell.width, row * cell.height)
                 addActor(cell)
             }

@@ -41,7 +41,7 @@ class SettingsScreen(main: DiceGame, showTopBar: Boolean) :
     private val gridTable = Table()
 
     private val soundBox = CheckBox("SOUND", main.assets.skin)
-    private val audioRow = Table()
+    private val selectRow = Table()
     private val personalizeButton = TextButton("PERSONALIZE ADS", main.assets.skin)
     private fun <T> createSelectBox(items: GdxArray<T>, selected: T): SelectBox<T> {
         // The index is assigned straight to selectedIndex, so the selected value is expected to be
@@ -94,13 +94,13 @@ class SettingsScreen(main: DiceGame, showTopBar: Boolean) :
         toggleRow.add(soundBox)
         toggleRow.add(gradientBox)
 
-        audioRow.clear()
-        audioRow.add(backgroundRow)
-        audioRow.add(boardRow)
+        selectRow.clear()
+        selectRow.add(backgroundRow)
+        selectRow.add(boardRow)
 
         contentTable.clear()
         contentTable.top().add(toggleRow).row()
-        contentTable.add(audioRow).padBottom(15f).width(512f).row()
+        contentTable.add(selectRow).padBottom(15f).width(512f).row()
         // The grid picker appears only for a board index other than 0. The board box calls this
         // method on change, so the picker shows or hides at once.
         if (main.prefs.boardType != 0) {

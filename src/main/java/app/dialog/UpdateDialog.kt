@@ -44,11 +44,10 @@ class UpdateDialog(private val main: GameContext, private val switchScreen: Runn
         titleLabel.setAlignment(Align.center)
         contentTable.add(titleLabel).width(380f).row()
 
-        val time = main.updateInfo.updateMessage
-        val timeLabel = Label(time, ls)
-        timeLabel.setWrap(true)
-        timeLabel.setAlignment(Align.center)
-        contentTable.add(timeLabel).width(400f)
+        val messageLabel = Label(main.updateInfo.updateMessage, ls)
+        messageLabel.setWrap(true)
+        messageLabel.setAlignment(Align.center)
+        contentTable.add(messageLabel).width(400f)
 
 
         // Each call makes its own NinePatch, so setting one patch's color does not tint the

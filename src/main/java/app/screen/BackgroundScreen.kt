@@ -32,7 +32,7 @@ class BackgroundScreen(private val main: DiceGame) {
 
 
     init {
-        // The palette holds 8 colour pairs, so themeIndex must be 0..7. Index 2 uses palette[4]
+        // The palette holds 8 colour pairs, so ambience must be 0..7. Index 2 uses palette[4]
         // and palette[5]; 8 or more throws.
         gradient.setGradient(palette[main.prefs.ambience * 2], palette[(main.prefs.ambience * 2) + 1], false)
     }
